@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 import android.view.SurfaceHolder;
@@ -18,7 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Soft decode backend. The decoding itself is handed on to android.media.MediaPlayer; this class
+ * Soft decode backend (the Context is not needed by MediaPlayer for a URL). The decoding itself is handed on to android.media.MediaPlayer; this class
  * keeps the state WalkPlayer reads and reports every player event to its WGplayerListener on the
  * thread that created it.
  */
@@ -34,7 +33,6 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 	public boolean bUserPause = false;
 	public boolean bFileEnding = false;
 
-	protected Context ctx;
 	private SurfaceHolder surfaceHolder;
 	private MediaPlayer mediaPlayer;
 	private WGplayerListener listener;
@@ -58,7 +56,6 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 	};
 
 	public WGPlayer(Context ctx, SurfaceHolder surfaceHolder) {
-		this.ctx = ctx;
 		this.surfaceHolder = surfaceHolder;
 	}
 
@@ -98,7 +95,7 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 		try {
 			Map<String, String> headers = new HashMap<String, String>();
 			headers.put("User-Agent", HLS.strUserAgent);
-			mediaPlayer.setDataSource(ctx, Uri.parse(strUrl), headers);
+			mediaPlayer.setDataSource(strUrl, headers);
 			if (surfaceHolder != null)
 				mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.prepareAsync();
@@ -164,8 +161,12 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 			listener.onStopped();
 	}
 
+	/**
+	 * Seeks while playing or paused, and after the end of the file, where it plays on from iSec.
+	 */
 	public void Seek(int iSec) {
-		if (iState != WGplayerListener.STATE_PLAYING && iState != WGplayerListener.STATE_PAUSED)
+		if (iState != WGplayerListener.STATE_PLAYING && iState != WGplayerListener.STATE_PAUSED
+				&& iState != WGplayerListener.STATE_FILE_END)
 			return;
 		isBusy = true;
 		bFileEnding = false;
@@ -177,6 +178,8 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 		isBusy = false;
 		if (listener != null)
 			listener.onSeekDone(getCurrentTime());
+		if (iState == WGplayerListener.STATE_FILE_END)
+			play();
 	}
 
 	@Override
