@@ -2,6 +2,7 @@ package com.obtario.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,7 +19,8 @@ import org.robolectric.android.controller.ServiceController;
 
 /**
  * The host's part under Robolectric: each intent the app starts a service with reaches that
- * service (created on its first intent, destroyed when it stops itself), and the clock runs.
+ * service (created on its first intent, destroyed when it stops itself), activities the app starts
+ * are started, and the clock runs.
  */
 public class RobolectricHost {
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
@@ -33,7 +35,7 @@ public class RobolectricHost {
 			String name = command.getComponent().getClassName();
 			ServiceController<? extends Service> service = services.get(name);
 			if (service == null) {
-				service = Robolectric.buildService(serviceClass(name), command).create();
+				service = Robolectric.buildService(componentClass(command, Service.class), command).create();
 				services.put(name, service);
 			}
 			service.withIntent(command).startCommand(0, ++startId);
@@ -44,6 +46,16 @@ public class RobolectricHost {
 			}
 		}
 		return delivered;
+	}
+
+	/** Starts each activity the app has asked for so far, as the system would; returns the last. */
+	public Activity launchActivities() {
+		Activity last = null;
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			last = Robolectric.buildActivity(componentClass(intent, Activity.class), intent).setup().get();
+		}
+		return last;
 	}
 
 	/** Hands on the intents sent so far, then lets iSeconds pass, a second at a time. */
@@ -61,10 +73,9 @@ public class RobolectricHost {
 		return service == null ? null : serviceClass.cast(service.get());
 	}
 
-	@SuppressWarnings("unchecked")
-	private static Class<? extends Service> serviceClass(String name) {
+	private static <T> Class<? extends T> componentClass(Intent intent, Class<T> kind) {
 		try {
-			return (Class<? extends Service>) Class.forName(name);
+			return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
