@@ -24,10 +24,24 @@ import org.json.JSONObject;
  * real state, each answer computed from the request:
  * - the APBW auth server: /authapp/logon.do (MIN, ChannelUserId and guest login), /authapp/reg.do,
  *   /authapp/unreg.do and the SSO URL that its profiles carry (/authapp/sso.do).
+ * - the TVGO API under /api/: access and auth tokens (a new access token revokes the one before, a
+ *   new auth token for a user supersedes that user's last), stream URLs for a file or a channel,
+ *   play records, favourites, and why a stream URL does not play (streaming/checkurl: "rejected"
+ *   when the token it was issued under is revoked).
+ * - the device settings file, /settings/device.json.
+ * The app's URL resources name port PORT.
  * Requests for the auth server's fixed host reach it through the JVM's proxy settings
  * (http.proxyHost / http.proxyPort set to this server).
  */
 public class StubServer {
+
+	/** The port that the app's URL resources name. */
+	public static final int PORT = 38517;
+	static final String CLIENT_ID = "tvgo_android";
+	static final String CLIENT_SECRET = "tvgo_android_secret";
+	static final String GRANT_TYPE = "client_credentials";
+	static final String DEVICE_SETTINGS = "{\"App\":[{\"model\":\"Nexus 7\",\"layout\":\"tablet\"},"
+			+ "{\"model\":\"SM-T310\",\"layout\":\"tablet\"},{\"model\":\"SM-N900\",\"layout\":\"phone\"}]}";
 
 	private final HttpServer server;
 	/** ChannelUserId to whether the user is a guest. */
@@ -37,6 +51,17 @@ public class StubServer {
 	private final Map<String, String> ssoTickets = new HashMap<String, String>();
 	/** "ChannelUserId/service code" of each registration. */
 	private final Set<String> registrations = new HashSet<String>();
+	private int tokenCount = 0;
+	private String accessToken;
+	private final Set<String> revokedAccessTokens = new HashSet<String>();
+	/** Auth token to its user; the user's newest token. */
+	private final Map<String, String> authTokens = new HashMap<String, String>();
+	private final Map<String, String> newestAuthToken = new HashMap<String, String>();
+	/** Stream URL to the access token it was issued under. */
+	private final Map<String, String> streams = new HashMap<String, String>();
+	private final Map<String, Set<String>> favourites = new HashMap<String, Set<String>>();
+	/** "user videocode duration" of each play record, oldest first. */
+	private final java.util.List<String> playRecords = new java.util.ArrayList<String>();
 
 	private StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -78,6 +103,23 @@ public class StubServer {
 				reply = register(exchange, false);
 			} else if (path.equals("/authapp/sso.do")) {
 				reply = sso(form);
+			} else if (path.equals("/api/application/getaccesstoken")) {
+				send(exchange, 200, issueAccessToken(form), "text/plain");
+				return;
+			} else if (path.equals("/api/application/getauthtoken")) {
+				send(exchange, 200, issueAuthToken(form), "text/plain");
+				return;
+			} else if (path.equals("/api/streaming/queryurl")) {
+				reply = queryUrl(form);
+			} else if (path.equals("/api/streaming/checkurl")) {
+				reply = checkUrl(form);
+			} else if (path.equals("/api/user/addPlayRecord")) {
+				reply = addPlayRecord(form);
+			} else if (path.equals("/api/user/addFavoriteVideo")) {
+				reply = addFavorite(form);
+			} else if (path.equals("/settings/device.json")) {
+				send(exchange, 200, DEVICE_SETTINGS, "application/json");
+				return;
 			} else {
 				send(exchange, 404, "not found", "text/plain");
 				return;
@@ -144,6 +186,106 @@ public class StubServer {
 			return failure("unknown ticket");
 		}
 		return new JSONObject().put("statue", "0").put("ChannelUserId", channelUserId);
+	}
+
+	// ---- TVGO API ----
+
+	private static boolean isClient(Map<String, String> form) {
+		return GRANT_TYPE.equals(form.get("grant_type")) && CLIENT_ID.equals(form.get("client_id"))
+				&& CLIENT_SECRET.equals(form.get("client_secret"));
+	}
+
+	private String issueAccessToken(Map<String, String> form) {
+		if (!isClient(form)) {
+			return "error=invalid_client";
+		}
+		if (accessToken != null) {
+			revokedAccessTokens.add(accessToken);
+		}
+		accessToken = "A" + (++tokenCount);
+		return "access_token=" + accessToken;
+	}
+
+	private String issueAuthToken(Map<String, String> form) {
+		String user = form.get("usercode");
+		if (!isClient(form) || !isAccessToken(form.get("access_token")) || user == null || user.isEmpty()) {
+			return "error=invalid_token";
+		}
+		String token = "T" + (++tokenCount);
+		authTokens.put(token, user);
+		newestAuthToken.put(user, token);
+		return "auth_token=" + token;
+	}
+
+	private boolean isAccessToken(String token) {
+		return token != null && token.equals(accessToken);
+	}
+
+	private static JSONObject status(String code, String msg) throws JSONException {
+		return new JSONObject().put("status", new JSONObject().put("code", code).put("msg", msg));
+	}
+
+	/** The user of a valid auth token, or the status that refuses the request. */
+	private Object authorise(Map<String, String> form) throws JSONException {
+		if (!isAccessToken(form.get("access_token"))) {
+			return status("EA001", "access token invalid");
+		}
+		String user = authTokens.get(form.get("auth_token"));
+		if (user == null) {
+			return status("EA002", "auth token invalid");
+		}
+		if (!form.get("auth_token").equals(newestAuthToken.get(user))) {
+			return status("00001", "auth token expired");
+		}
+		return user;
+	}
+
+	private JSONObject queryUrl(Map<String, String> form) throws JSONException {
+		String token = form.get("access_token");
+		if (!isAccessToken(token)) {
+			return status("EA001", "access token invalid");
+		}
+		String type = form.getOrDefault("urltype", "");
+		String code = type.contains("vod") ? form.get("filekey") : form.get("channelcode");
+		if (code == null || code.isEmpty()) {
+			return status("ES002", "no such " + (type.contains("vod") ? "file" : "channel"));
+		}
+		String url = "http://127.0.0.1:" + getPort() + "/media/" + (type.contains("vod") ? "vod/" : "live/") + code
+				+ ".m3u8?bitrate=" + form.getOrDefault("bitrate", "") + "&cuid=" + form.getOrDefault("cuid", "");
+		streams.put(url, token);
+		return status("00000", "ok").put("results", new org.json.JSONArray()
+				.put(new JSONObject().put("url", java.net.URLEncoder.encode(url, StandardCharsets.UTF_8))));
+	}
+
+	private JSONObject checkUrl(Map<String, String> form) throws JSONException {
+		String token = streams.get(form.get("url"));
+		String errorCode = token == null ? "notfound" : revokedAccessTokens.contains(token) ? "rejected" : "ok";
+		return status("00000", "ok").put("error_code", errorCode);
+	}
+
+	private JSONObject addPlayRecord(Map<String, String> form) throws JSONException {
+		Object user = authorise(form);
+		if (user instanceof JSONObject) {
+			return (JSONObject) user;
+		}
+		playRecords.add(user + " " + form.get("videocode") + " " + form.get("duration"));
+		return status("00000", "ok");
+	}
+
+	private JSONObject addFavorite(Map<String, String> form) throws JSONException {
+		Object user = authorise(form);
+		if (user instanceof JSONObject) {
+			return (JSONObject) user;
+		}
+		if (!favourites.computeIfAbsent((String) user, u -> new HashSet<String>()).add(form.get("videocode"))) {
+			return status("ES001", "already in favourites");
+		}
+		return status("00000", "ok");
+	}
+
+	/** The play records kept so far, as "user videocode duration". */
+	public synchronized java.util.List<String> getPlayRecords() {
+		return new java.util.ArrayList<String>(playRecords);
 	}
 
 	private static String missingClientCodes(HttpExchange exchange) {

@@ -19,7 +19,7 @@ public class ApbwSdkDelegate {
 	private static ApbwSdkDelegate apbwSdkDelegate = new ApbwSdkDelegate();
 	private WGLoginClient wgLoginClient = null;
 	
-	private native static void onCallBackResult(String result);
+	public native static void onCallBackResult(String result);
 	
 	public static ApbwSdkDelegate shared() {
 		return apbwSdkDelegate;

@@ -568,6 +568,7 @@ public class PlayerComponent {
 					if(mINowTimeRecord != player_2.getCurrentTime())
 					{
 						mINowTimeRecord = player_2.getCurrentTime();
+						iNowTime = mINowTimeRecord;
 						mICountSecond += 1;
 					}
 					

@@ -1360,7 +1360,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 
 	@Override
 	public void onResultCallBack(String result) {
-		result.compareTo("login_success");
+		ApbwSdkDelegate.onCallBackResult(result);
 	}
 	
 	/**
