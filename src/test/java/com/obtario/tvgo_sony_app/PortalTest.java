@@ -24,9 +24,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,8 +64,16 @@ public class PortalTest {
 		controller = Robolectric.buildActivity(Portal.class).setup();
 		portal = controller.get();
 		idle(1000);
-		accessToken = get("application/getaccesstoken?grant_type=client_credentials&client_id=tvgo_android&client_secret=tvgo_android_secret").substring(13);
-		authToken = get("application/getauthtoken?grant_type=client_credentials&client_id=tvgo_android&client_secret=tvgo_android_secret&usercode=user1&access_token=" + accessToken).substring(11);
+		String[] tokens = login();
+		accessToken = tokens[0];
+		authToken = tokens[1];
+	}
+
+	/** The game's login at the API: an access token and user1's auth token. */
+	static String[] login() throws Exception {
+		String access = get("application/getaccesstoken?grant_type=client_credentials&client_id=tvgo_android&client_secret=tvgo_android_secret").substring(13);
+		String auth = get("application/getauthtoken?grant_type=client_credentials&client_id=tvgo_android&client_secret=tvgo_android_secret&usercode=user1&access_token=" + access).substring(11);
+		return new String[] { access, auth };
 	}
 
 	@After
@@ -100,11 +106,20 @@ public class PortalTest {
 
 	/** What the game passes to playVideo, with the stream URL it got from the API. */
 	JSONObject game(String strLinkType, boolean bScaleView) throws Exception {
+		return game(new String[] { accessToken, authToken }, strLinkType, bScaleView);
+	}
+
+	static JSONObject game(String[] tokens, String strLinkType, boolean bScaleView) throws Exception {
+		String accessToken = tokens[0];
+		String authToken = tokens[1];
 		String code = strLinkType.equals("vod") ? "&filekey=f1" : "&channelcode=ch001";
 		String url = new JSONObject(get("streaming/queryurl?urltype=" + strLinkType + code + "&access_token=" + accessToken))
 				.getJSONArray("results").getJSONObject(0).getString("url");
-		String hhmm = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() - 60000));
-		String end = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + 3600000));
+		// the guide marks by java.util.Date's clock: the programme on air runs from a minute ago
+		// for an hour, within the day
+		int iNow = (int) ((System.currentTimeMillis() + java.util.TimeZone.getDefault().getOffset(System.currentTimeMillis())) / 60000 % 1440);
+		String hhmm = String.format("%02d:%02d", Math.max(iNow - 1, 0) / 60, Math.max(iNow - 1, 0) % 60);
+		String end = String.format("%02d:%02d", Math.min(iNow + 60, 1439) / 60, Math.min(iNow + 60, 1439) % 60);
 		return new JSONObject().put("Url", url).put("Ratio", 1.33).put("VideoName", "Episode 1").put("VideoCount", 4)
 				.put("AuthToken", authToken).put("AccessToken", accessToken).put("ApiDeviceCode", "dev1")
 				.put("Protocol", "hls").put("FileType", "mp4").put("ChannelCode", "ch001").put("LinkType", strLinkType)
@@ -167,8 +182,8 @@ public class PortalTest {
 		assertEquals("2", ((TextView) row.findViewById(R.id.textViewMid)).getText().toString());
 		View second = row.findViewById(2);
 		second.performClick();
-		idle(2000);
-		assertEquals("Episode 2", text(R.id.TextViewTitle));
+		waitFor(() -> text(R.id.TextViewTitle).equals("Episode 2"));
+		idle(1000);
 		assertTrue(playing(), playing().contains("/media/vod/f2.m3u8"));
 		assertEquals(WGCODEPLAYER_STATE.STATE_PLAY, component().getState());
 		View secondRow = picker.getAdapter().getView(1, null, picker);
@@ -196,8 +211,8 @@ public class PortalTest {
 		assertEquals(View.GONE, view(R.id.player_layout_right_epg).getVisibility());
 		ListView channels = (ListView) ((android.view.ViewGroup) view(R.id.player_layout_right_live)).getChildAt(0);
 		channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
-		idle(2000);
-		assertEquals("Sport", text(R.id.TextViewTitle));
+		waitFor(() -> text(R.id.TextViewTitle).equals("Sport"));
+		idle(1000);
 		assertTrue(playing(), playing().contains("/media/live/ch002.m3u8"));
 		assertEquals(WGCODEPLAYER_STATE.STATE_PLAY, component().getState());
 	}
