@@ -29,6 +29,8 @@ import org.json.JSONObject;
  *   play records, favourites, and why a stream URL does not play (streaming/checkurl: "rejected"
  *   when the token it was issued under is revoked).
  * - the device settings file, /settings/device.json.
+ * - each flavour's update info, /update/<flavour>.json (se, tcc, cht, apbw), published at 1.0 until
+ *   publish() names a newer version, and push images, /images/<name>.png?w=..&h=.. (a solid PNG).
  * The app's URL resources name port PORT.
  * Requests for the auth server's fixed host reach it through the JVM's proxy settings
  * (http.proxyHost / http.proxyPort set to this server).
@@ -62,6 +64,9 @@ public class StubServer {
 	private final Map<String, Set<String>> favourites = new HashMap<String, Set<String>>();
 	/** "user videocode duration" of each play record, oldest first. */
 	private final java.util.List<String> playRecords = new java.util.ArrayList<String>();
+	/** Flavour to its published version. */
+	private final Map<String, String> published = new HashMap<String, String>(
+			Map.of("se", "1.0", "tcc", "1.0", "cht", "1.0", "apbw", "1.0"));
 
 	private StubServer(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -117,6 +122,15 @@ public class StubServer {
 				reply = addPlayRecord(form);
 			} else if (path.equals("/api/user/addFavoriteVideo")) {
 				reply = addFavorite(form);
+			} else if (path.startsWith("/update/") && path.endsWith(".json") && published.containsKey(path.substring(8, path.length() - 5))) {
+				String flavour = path.substring(8, path.length() - 5);
+				send(exchange, 200, new JSONObject().put("version", published.get(flavour))
+						.put("url", "http://127.0.0.1:" + getPort() + "/download/tvgo_" + flavour + "_" + published.get(flavour) + ".apk")
+						.put("message", "TVGO " + published.get(flavour) + " is out.").toString(), "application/json");
+				return;
+			} else if (path.startsWith("/images/") && path.endsWith(".png")) {
+				sendImage(exchange, form);
+				return;
 			} else if (path.equals("/settings/device.json")) {
 				send(exchange, 200, DEVICE_SETTINGS, "application/json");
 				return;
@@ -281,6 +295,27 @@ public class StubServer {
 			return status("ES001", "already in favourites");
 		}
 		return status("00000", "ok");
+	}
+
+	/** Publishes version of the flavour's app. */
+	public synchronized void publish(String flavour, String version) {
+		published.put(flavour, version);
+	}
+
+	private static void sendImage(HttpExchange exchange, Map<String, String> form) throws IOException {
+		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(Integer.parseInt(form.getOrDefault("w", "64")),
+				Integer.parseInt(form.getOrDefault("h", "32")), java.awt.image.BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D graphics = image.createGraphics();
+		graphics.setColor(new java.awt.Color(0x1E88E5));
+		graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+		graphics.dispose();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(image, "png", png);
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, png.size());
+		OutputStream out = exchange.getResponseBody();
+		png.writeTo(out);
+		out.close();
 	}
 
 	/** The play records kept so far, as "user videocode duration". */

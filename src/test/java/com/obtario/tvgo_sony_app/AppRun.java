@@ -25,7 +25,8 @@ import player.PlayerComponent;
 import stubserver.StubServer;
 
 /**
- * Starts the app under Robolectric with the stand-in server up (README), and plays the game's
+ * Starts the app under Robolectric with the stand-in server up (README): the launcher named in
+ * loader (Loader, LoaderApbw, LoaderCht or LoaderTcc) checks its update info and opens Portal. It plays the game's
  * part: it logs in at the API, hands playVideo the JSON given in game.json (a file or the JSON
  * itself; else one it builds for game.link, vod or channel), then asks for the TCC login. Each
  * second it prints what the screen shows and what the game's callbacks received. The host's part:
@@ -43,10 +44,14 @@ public class AppRun {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		try {
 			RobolectricHost host = new RobolectricHost();
-			Activity start = Robolectric.buildActivity(Portal.class).setup().get();
-			host.launchActivities();
-			Portal portal = (Portal) Portal.m_activity;
-			System.out.println("started " + start.getClass().getSimpleName() + ", showing " + Portal.m_activity.getClass().getSimpleName());
+			String loaderName = System.getProperty("loader", "Loader");
+			Class<? extends Activity> loaderClass = java.util.Arrays.stream(LoaderTest.LOADERS)
+					.filter(c -> c.getSimpleName().equals(loaderName)).findFirst().orElseThrow();
+			Activity start = Robolectric.buildActivity(loaderClass).setup().get();
+			PortalTest.waitFor(start::isFinishing);
+			Portal portal = (Portal) host.launchActivities();
+			System.out.println("started " + start.getClass().getName() + ", which read " + ((Loader) start).checkVersionURL()
+					+ " and opened " + portal.getClass().getSimpleName());
 			play(portal, 1);
 			String json = System.getProperty("game.json", "");
 			if (json.isEmpty()) {
