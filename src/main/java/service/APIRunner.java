@@ -3,10 +3,8 @@ package service;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.obtario.apbwlogin.core.HttpUtils;
+
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -32,25 +30,13 @@ public class APIRunner {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HttpURLConnection conn = null;
 				try {
-					conn = (HttpURLConnection) new URL(strHost + "streaming/checkurl?url=" + URLEncoder.encode(strUrl, "UTF-8")).openConnection();
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					final int iResponseCode = conn.getResponseCode();
-					if (iResponseCode != HttpURLConnection.HTTP_OK) {
-						error(iResponseCode, "HTTP " + iResponseCode);
+					JSONObject reply = HttpUtils.get(strHost + "streaming/checkurl?url=" + URLEncoder.encode(strUrl, "UTF-8"), 10000);
+					if (reply == null) {
+						error(-1, "no answer");
 						return;
 					}
-					InputStream in = conn.getInputStream();
-					ByteArrayOutputStream body = new ByteArrayOutputStream();
-					byte[] buffer = new byte[4096];
-					int length;
-					while ((length = in.read(buffer)) != -1) {
-						body.write(buffer, 0, length);
-					}
-					in.close();
-					final String strErrorCode = new JSONObject(body.toString("UTF-8")).getString("error_code");
+					final String strErrorCode = reply.getString("error_code");
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -59,9 +45,6 @@ public class APIRunner {
 					});
 				} catch (Exception e) {
 					error(-1, String.valueOf(e.getMessage()));
-				} finally {
-					if (conn != null)
-						conn.disconnect();
 				}
 			}
 		}).start();

@@ -7,12 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import com.obtario.apbwlogin.core.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -24,8 +20,6 @@ import org.json.JSONObject;
  */
 public class Loader extends Activity {
 
-	public static final String TAG = "Loader";
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -34,7 +28,7 @@ public class Loader extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final JSONObject info = readUpdateInfo(strUrl);
+				final JSONObject info = HttpUtils.get(strUrl, 10000);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -52,33 +46,6 @@ public class Loader extends Activity {
 	/** Where this app's update info is published; each flavour names its own. */
 	public String checkVersionURL() {
 		return getString(R.string.updateInfoUrl_se);
-	}
-
-	private static JSONObject readUpdateInfo(String strUrl) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(strUrl).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				body.write(buffer, 0, length);
-			}
-			in.close();
-			return new JSONObject(body.toString("UTF-8"));
-		} catch (Exception e) {
-			Log.w(TAG, "update info " + strUrl, e);
-			return null;
-		} finally {
-			if (conn != null)
-				conn.disconnect();
-		}
 	}
 
 	private String installedVersion() {

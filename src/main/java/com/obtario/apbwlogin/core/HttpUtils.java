@@ -15,7 +15,8 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.json.JSONObject;
 
 /**
- * Form POSTs to the auth server. HttpURLConnection follows the JVM's proxy settings.
+ * Requests whose reply is JSON: the auth server's form POSTs, and the app's GETs. HttpURLConnection
+ * follows the JVM's proxy settings.
  */
 public class HttpUtils {
 
@@ -41,19 +42,7 @@ public class HttpUtils {
 			OutputStream out = conn.getOutputStream();
 			out.write(URLEncodedUtils.format(params, "UTF-8").getBytes("UTF-8"));
 			out.close();
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.w("HttpUtils", strUrl + " answered " + conn.getResponseCode());
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = in.read(buffer)) != -1) {
-				body.write(buffer, 0, length);
-			}
-			in.close();
-			return new JSONObject(body.toString("UTF-8"));
+			return reply(conn);
 		} catch (Exception e) {
 			Log.w("HttpUtils", "post " + strUrl, e);
 			return null;
@@ -61,5 +50,40 @@ public class HttpUtils {
 			if (conn != null)
 				conn.disconnect();
 		}
+	}
+
+	/**
+	 * GETs the URL; returns the reply parsed as JSON, or null as post does.
+	 */
+	public static JSONObject get(String strUrl, int timeout) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(strUrl).openConnection();
+			conn.setConnectTimeout(timeout);
+			conn.setReadTimeout(timeout);
+			return reply(conn);
+		} catch (Exception e) {
+			Log.w("HttpUtils", "get " + strUrl, e);
+			return null;
+		} finally {
+			if (conn != null)
+				conn.disconnect();
+		}
+	}
+
+	private static JSONObject reply(HttpURLConnection conn) throws Exception {
+		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			Log.w("HttpUtils", conn.getURL() + " answered " + conn.getResponseCode());
+			return null;
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int length;
+		while ((length = in.read(buffer)) != -1) {
+			body.write(buffer, 0, length);
+		}
+		in.close();
+		return new JSONObject(body.toString("UTF-8"));
 	}
 }
