@@ -191,6 +191,12 @@ public class GameCallsTest {
 		assertEquals("356938035643809", JNIObject.getLineNumber());
 		assertTrue(JNIObject.getUserAgent(), JNIObject.getUserAgent().endsWith("+DefaultDevice%2FAndroidmdpi+AppVersion%2F10"));
 		assertFalse(JNIObject.getIsTablet());
+		// the API's user agent follows the device settings file, which overrides the screen's size
+		PlayerComponent component = ReflectionHelpers.getField(portal, "playerComponent");
+		org.robolectric.shadows.ShadowBuild.setModel("Nexus 7");
+		assertTrue(component.deviceTablet());
+		org.robolectric.shadows.ShadowBuild.setModel("Pixel");
+		assertFalse(component.deviceTablet());
 		assertTrue(JNIObject.checkSimCardExist());
 		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		assertFalse(JNIObject.checkSimCardExist());
