@@ -93,9 +93,7 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 		mediaPlayer.setOnBufferingUpdateListener(this);
 		mediaPlayer.setOnVideoSizeChangedListener(this);
 		try {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("User-Agent", HLS.strUserAgent);
-			mediaPlayer.setDataSource(strUrl, headers);
+			mediaPlayer.setDataSource(strUrl, userAgentHeader());
 			if (surfaceHolder != null)
 				mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.prepareAsync();
@@ -284,9 +282,7 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 			return null;
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			Map<String, String> headers = new HashMap<String, String>();
-			headers.put("User-Agent", HLS.strUserAgent);
-			retriever.setDataSource(strUrl, headers);
+			retriever.setDataSource(strUrl, userAgentHeader());
 			Bitmap frame = retriever.getFrameAtTime(iSec * 1000000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 			if (frame == null)
 				return null;
@@ -322,6 +318,13 @@ public class WGPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnS
 		stop();
 		releasePlayer();
 		setState(WGplayerListener.STATE_IDLE);
+	}
+
+	/** The stream is requested with the User-Agent that setUserAgent gave. */
+	private static Map<String, String> userAgentHeader() {
+		Map<String, String> headers = new HashMap<String, String>();
+		headers.put("User-Agent", HLS.strUserAgent);
+		return headers;
 	}
 
 	private void releasePlayer() {
