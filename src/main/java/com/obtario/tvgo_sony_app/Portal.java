@@ -1154,7 +1154,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 	                             .setOnCompleteListener(new WebDialog.OnCompleteListener() {
 	                                 public void onComplete(Bundle values, FacebookException error) {
 	                                 	if (error == null) {
-	                                 		values.getString("post_id");
+	                                 		onCallBackDoFacebook();
 	                                 	} else if (error instanceof FacebookOperationCanceledException) {
 	                                 		// User clicked the "x" button
 	                                 	} else {

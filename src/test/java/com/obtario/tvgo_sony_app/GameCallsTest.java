@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.facebook.widget.WebDialog;
 import com.obtario.host.RobolectricHost;
-import com.obtario.wgcodeplayer.WGCodePlayer.WGCODEPLAYER_STATE;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -96,7 +95,7 @@ public class GameCallsTest {
 	}
 
 	@Test
-	public void likeSharesThePostParamsThenPlaysOn() throws Exception {
+	public void likeSharesThePostParamsAndTellsTheGame() throws Exception {
 		Portal.setPostParams("Episode 1", "TVGO", "Watch it", "http://127.0.0.1/e1", "http://127.0.0.1/e1.png", null);
 		JNIObject.playVideo(PortalTest.game(PortalTest.login(), "vod", false).toString());
 		idle(2000);
@@ -108,10 +107,16 @@ public class GameCallsTest {
 		assertEquals("name: Episode 1\ncaption: TVGO\ndescription: Watch it\nlink: http://127.0.0.1/e1\npicture: http://127.0.0.1/e1.png",
 				((TextView) content.getChildAt(0)).getText().toString());
 		content.getChildAt(1).performClick();
+		waitFor(() -> game().contains("onCallBackDoFacebook(null, 0)"));
+
+		// Cancel: the game hears nothing more
+		portal.findViewById(R.id.ButtonLike).performClick();
+		idle(500);
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertTrue(second != dialog);
+		((ViewGroup) ((ViewGroup) second.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(2).performClick();
 		idle(2000);
-		assertFalse(dialog.isShowing());
-		PlayerComponent component = ReflectionHelpers.getField(portal, "playerComponent");
-		assertEquals(WGCODEPLAYER_STATE.STATE_PLAY, component.getState());
+		assertEquals(1, java.util.Collections.frequency(game(), "onCallBackDoFacebook(null, 0)"));
 
 		JNIObject.doFansFaceBook();
 		Intent fans = shadowOf(portal).getNextStartedActivity();

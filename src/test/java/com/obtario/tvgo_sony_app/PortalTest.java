@@ -227,6 +227,10 @@ public class PortalTest {
 		assertEquals(View.VISIBLE, view(R.id.player_layout_small_main_fortouch).getVisibility());
 		assertEquals(WGCODEPLAYER_STATE.STATE_PLAY, component().getState());
 		assertEquals("0:00:01", text(R.id.TextViewTime_oneOverTwo_sv));
+		// the holder sits in the strip between the small view's bars, before any rotation
+		android.util.DisplayMetrics d = portal.getResources().getDisplayMetrics();
+		assertEquals((int) (d.heightPixels * 0.07746479f), portal.getCocos2dPlayerLayoutParams().topMargin);
+		assertEquals((int) (d.heightPixels * 0.6056338f), portal.getCocos2dPlayerLayoutParams().bottomMargin);
 	}
 
 	@Test

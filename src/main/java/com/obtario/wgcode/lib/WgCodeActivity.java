@@ -12,7 +12,8 @@ import org.cocos2dx.lib.Cocos2dxActivity;
 /**
  * The game's activity with a video player over the game view: the player's SurfaceView sits in a
  * holder layout of its own, placed by margins. Small, the holder keeps the top and bottom offsets
- * of the current orientation; full, it fills the screen.
+ * of the current orientation (set in that orientation, an offset takes effect at once); full, it
+ * fills the screen.
  */
 public class WgCodeActivity extends Cocos2dxActivity {
 
@@ -45,26 +46,42 @@ public class WgCodeActivity extends Cocos2dxActivity {
 
 	public void setCocos2dPlayerTopOffSet(int iOffset) {
 		iTopOffset = iOffset;
+		if (!isLandscape()) {
+			mPlayerHolderParams.topMargin = iOffset;
+		}
 	}
 
 	public void setCocos2dPlayerBotOffSet(int iOffset) {
 		iBotOffset = iOffset;
+		if (!isLandscape()) {
+			mPlayerHolderParams.bottomMargin = iOffset;
+		}
 	}
 
 	public void setCocos2dPlayerTopOffSetInLandscape(int iOffset) {
 		iTopOffsetInLandscape = iOffset;
+		if (isLandscape()) {
+			mPlayerHolderParams.topMargin = iOffset;
+		}
 	}
 
 	public void setCocos2dPlayerBotOffSetInLandscape(int iOffset) {
 		iBotOffsetInLandscape = iOffset;
+		if (isLandscape()) {
+			mPlayerHolderParams.bottomMargin = iOffset;
+		}
 	}
 
 	public void setCocos2dPlayerVisible(boolean bVisible) {
 		mPlayerHolder.setVisibility(bVisible ? View.VISIBLE : View.GONE);
 	}
 
+	private boolean isLandscape() {
+		return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+	}
+
 	public void setCocos2dPlayerFull(boolean bFull) {
-		boolean bLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		boolean bLandscape = isLandscape();
 		mPlayerHolderParams.leftMargin = 0;
 		mPlayerHolderParams.rightMargin = 0;
 		mPlayerHolderParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
