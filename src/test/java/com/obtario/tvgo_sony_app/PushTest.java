@@ -46,14 +46,23 @@ public class PushTest {
 		server.stop();
 	}
 
-	/** Google's push service delivers the payload to the flavour's service; returns what it posted. */
+	/**
+	 * Google's push service broadcasts the payload to the package, whose receiver starts the
+	 * package's GCMIntentService; the flavour's service (each flavour's package names its own so)
+	 * runs that intent. Returns what it posted.
+	 */
 	private Notification push(Class<? extends Service> serviceClass, String strImage, String strVod) throws Exception {
-		Intent receive = new Intent(WgGCMIntentService.RECEIVE_ACTION).putExtra(WgGCMIntentService.EXTRA_MESSAGE, "New episode tonight")
-				.putExtra(WgGCMIntentService.EXTRA_VOD, strVod).putExtra("from", "1234567890");
+		Intent receive = new Intent(WgGCMIntentService.RECEIVE_ACTION).addCategory(app.getPackageName()).setPackage(app.getPackageName())
+				.putExtra(WgGCMIntentService.EXTRA_MESSAGE, "New episode tonight").putExtra(WgGCMIntentService.EXTRA_VOD, strVod)
+				.putExtra("from", "1234567890");
 		if (strImage != null)
 			receive.putExtra(WgGCMIntentService.EXTRA_IMAGE, "http://127.0.0.1:" + StubServer.PORT + "/images/" + strImage + ".png?w=64&h=32");
 		notifications.cancelAll();
-		Robolectric.buildService(serviceClass, receive).create().startCommand(0, 1);
+		app.sendBroadcast(receive);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+		Robolectric.buildService(serviceClass, started).create().startCommand(0, 1);
 		waitFor(() -> shadowOf(notifications).size() == 1);
 		return shadowOf(notifications).getAllNotifications().get(0);
 	}
@@ -70,6 +79,7 @@ public class PushTest {
 		Notification play = push(GCMIntentService.class, "poster", "play, 1234");
 		assertEquals(View.VISIBLE, playButton(play).getVisibility());
 		assertEquals(R.drawable.icon, play.icon);
+		assertEquals(app.getString(R.string.push_ticker_text), play.tickerText.toString());
 		assertEquals(View.GONE, playButton(push(GCMIntentService.class, "poster", "1234")).getVisibility());
 		assertEquals(View.GONE, playButton(push(GCMIntentService.class, "poster", "play,1234")).getVisibility());
 

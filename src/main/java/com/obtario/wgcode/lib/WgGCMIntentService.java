@@ -74,8 +74,8 @@ public abstract class WgGCMIntentService extends IntentService {
 		if (imageClass != null && payload.getString(EXTRA_IMAGE) != null) {
 			try {
 				WgPushBaseImageNotification image = (WgPushBaseImageNotification) imageClass.newInstance();
-				notification = image.build(this, getNotificationContentTitle(), strMessage, payload.getString(EXTRA_IMAGE),
-						payload.getString(EXTRA_VOD), contentIntent, isBackgroundBlackForNotification());
+				notification = image.build(this, getNotificationTickerText(), getNotificationContentTitle(), strMessage,
+						payload.getString(EXTRA_IMAGE), payload.getString(EXTRA_VOD), contentIntent, isBackgroundBlackForNotification());
 			} catch (Exception e) {
 				Log.w(TAG, "image notification", e);
 			}

@@ -29,7 +29,7 @@ public abstract class WgPushBaseImageNotification {
 	 * Fetches the image; returns null when it cannot be had, so that a plain notification is
 	 * posted instead.
 	 */
-	public Notification build(Context context, CharSequence title, String strMessage, String strImageUrl, String vodId,
+	public Notification build(Context context, CharSequence ticker, CharSequence title, String strMessage, String strImageUrl, String vodId,
 			PendingIntent contentIntent, boolean bBlackBackground) throws Exception {
 		Bitmap poster;
 		HttpURLConnection conn = (HttpURLConnection) new URL(strImageUrl).openConnection();
@@ -55,7 +55,7 @@ public abstract class WgPushBaseImageNotification {
 		views.setViewVisibility(R.id.gcm_poster_play, isShowButtonPlay(vodId) ? View.VISIBLE : View.GONE);
 		Notification notification = new Notification.Builder(context)
 				.setSmallIcon(getNotificationIconId())
-				.setTicker(title)
+				.setTicker(ticker)
 				.setContentTitle(title)
 				.setContentText(strMessage)
 				.setContentIntent(contentIntent)
