@@ -29,6 +29,7 @@ public class TestActivity extends Activity {
 	private TextView mBuffer;
 	private ProgressBar mLoading;
 	private boolean bPaused = false;
+	private boolean bOpened = false;
 
 	private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
 		@Override
@@ -78,6 +79,7 @@ public class TestActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				mLoading.setVisibility(View.VISIBLE);
+				bOpened = true;
 				startService(command(MusicService.INTENT_ACTION_OPEN)
 						.putExtra(MusicService.INTENT_KEY_OPEN, mTypeSpinner.getSelectedItemPosition()));
 			}
@@ -85,19 +87,22 @@ public class TestActivity extends Activity {
 		mPauseBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startService(command(bPaused ? MusicService.INTENT_ACTION_RESUME : MusicService.INTENT_ACTION_PAUSE));
+				if (isOpened())
+					startService(command(bPaused ? MusicService.INTENT_ACTION_RESUME : MusicService.INTENT_ACTION_PAUSE));
 			}
 		});
 		findViewById(R.id.CloseMusicBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startService(command(MusicService.INTENT_ACTION_NONE));
+				if (isOpened())
+					startService(command(MusicService.INTENT_ACTION_NONE));
 			}
 		});
 		mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				startService(command(MusicService.INTENT_ACTION_SEEK).putExtra(MusicService.INTENT_KEY_SEEK, seekBar.getProgress()));
+				if (isOpened())
+					startService(command(MusicService.INTENT_ACTION_SEEK).putExtra(MusicService.INTENT_KEY_SEEK, seekBar.getProgress()));
 			}
 
 			@Override
@@ -130,6 +135,14 @@ public class TestActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		unregisterReceiver(mReceiver);
+	}
+
+	/**
+	 * MusicService has a player only once Open was pressed: on this screen, or on an earlier one
+	 * while the music is still on.
+	 */
+	private boolean isOpened() {
+		return bOpened || MusicService.isAlive();
 	}
 
 	private Intent command(String strAction) {

@@ -30,6 +30,8 @@ public abstract class WGCodePlayer {
 	private boolean bStartPending = false;
 	private boolean bSeekPending = false;
 	private int iBufferPercent = 0;
+	/** Between the backend's onBufferingBegin and onBufferingEnd: the stream stalls to buffer. */
+	private boolean bBuffering = false;
 	protected String strUrl;
 	protected SurfaceHolder mSurfaceHolder;
 
@@ -85,6 +87,7 @@ public abstract class WGCodePlayer {
 	public void open(String strUrl) {
 		this.strUrl = strUrl;
 		iBufferPercent = 0;
+		bBuffering = false;
 		eState = WGCODEPLAYER_STATE.STATE_STOP;
 		complete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD.CMD_OPEN);
 	}
@@ -203,6 +206,7 @@ public abstract class WGCodePlayer {
 
 		@Override
 		public void onBufferingBegin() {
+			bBuffering = true;
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -214,6 +218,10 @@ public abstract class WGCodePlayer {
 		@Override
 		public void onBuffering(final int iPercent) {
 			iBufferPercent = iPercent;
+			// the backend reports the share downloaded all along; the listener hears it only while
+			// the stream stalls
+			if (!bBuffering)
+				return;
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -224,6 +232,7 @@ public abstract class WGCodePlayer {
 
 		@Override
 		public void onBufferingEnd() {
+			bBuffering = false;
 			post(new Runnable() {
 				@Override
 				public void run() {

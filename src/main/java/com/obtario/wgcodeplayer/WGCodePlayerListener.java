@@ -17,7 +17,10 @@ public interface WGCodePlayerListener {
 	/** An open, start, stop, pause, resume or seek has been carried out. */
 	public void onAsyncCmdComplete(WGCODEPLAYER_ASYNC_CMD eAsyncCMD);
 
-	/** How much of the stream is buffered, in percent. */
+	/**
+	 * While the stream buffers (between onBufferingBegin and onBufferingEnd): how much of it is
+	 * buffered, in percent.
+	 */
 	public void onBuffering(int iPercent);
 
 	public void onBufferingBegin();

@@ -68,11 +68,6 @@ public class RobolectricHost {
 		return delivered;
 	}
 
-	public <T extends Service> T service(Class<T> serviceClass) {
-		ServiceController<? extends Service> service = services.get(serviceClass.getName());
-		return service == null ? null : serviceClass.cast(service.get());
-	}
-
 	private static <T> Class<? extends T> componentClass(Intent intent, Class<T> kind) {
 		try {
 			return Class.forName(intent.getComponent().getClassName()).asSubclass(kind);
