@@ -20,7 +20,8 @@ import org.robolectric.shadows.util.DataSource;
  * Starts the player test program under Robolectric (README): TestActivity is built and resumed,
  * its buttons are pressed as a person would, MusicService runs the intents it sends, and what the
  * screen shows is printed each second. The only thing the run adds is the host's part: the media
- * that Robolectric's MediaPlayer plays for MusicService's URL (3 minutes long). Not a test.
+ * that Robolectric's MediaPlayer plays for MusicService's URL (3 minutes long, with one stall at
+ * 0:02 that reports its buffering progress). Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTestRun {
@@ -30,7 +31,7 @@ public class PlayerTestRun {
 
 	@Test
 	public void run() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestActivityTest.MUSIC_URL), new ShadowMediaPlayer.MediaInfo(180000, 0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestActivityTest.MUSIC_URL), TestActivityTest.mediaWithAStall());
 		activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 		int iType = Integer.parseInt(System.getProperty("player.type", "0"));
 		((Spinner) activity.findViewById(R.id.Spinner)).setSelection(iType);
