@@ -29,8 +29,8 @@ public abstract class WgPushBaseImageNotification {
 	 * Fetches the image; returns null when it cannot be had, so that a plain notification is
 	 * posted instead.
 	 */
-	public Notification build(Context context, CharSequence ticker, CharSequence title, String strMessage, String strImageUrl, String vodId,
-			PendingIntent contentIntent, boolean bBlackBackground) throws Exception {
+	public Notification build(Context context, CharSequence ticker, CharSequence title, String strMessage, String strImageUrl,
+			String vodId, PendingIntent contentIntent, boolean bBlackBackground) throws Exception {
 		Bitmap poster;
 		HttpURLConnection conn = (HttpURLConnection) new URL(strImageUrl).openConnection();
 		try {
