@@ -118,6 +118,10 @@ public class MusicService extends Service{
     		// Type 0 is used when the extra is absent.
     		playMusic(intent.getIntExtra(INTENT_KEY_OPEN, 0));
     	}
+    	else if(player==null)
+    	{
+    		// Nothing was opened yet: there is no player for the other actions.
+    	}
     	else if(INTENT_ACTION_PAUSE.equals(strAction))
     	{
     		player.pause();

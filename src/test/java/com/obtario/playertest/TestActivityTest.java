@@ -82,6 +82,8 @@ public class TestActivityTest {
 		activity.findViewById(R.id.CloseMusicBtn).performClick();
 		seekTo(30);
 		assertTrue(host.deliver().isEmpty());
+		// nor does the service fail when a command comes first
+		Robolectric.buildService(MusicService.class, new Intent(MusicService.INTENT_ACTION_PAUSE)).create().startCommand(0, 1).destroy();
 
 		((Spinner) activity.findViewById(R.id.Spinner)).setSelection(2);
 		activity.findViewById(R.id.OpenMusicBtn).performClick();
