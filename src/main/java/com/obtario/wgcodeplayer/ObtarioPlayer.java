@@ -70,17 +70,21 @@ public class ObtarioPlayer{
             case PLAYER_TYPE_WGPLAYER:
                 player = new WGWGPlayer(pContext, pMsgHandler);
                 break;
+            // With no device list to read, the two FILEPLAN types get what the list constructor
+            // gives for a missing file, and ePlayerType names the player built.
             case PLAYER_TYPE_VIDEOSTORE_FILEPLAN_PLAYER:
+                ePlayerType = PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER;
+                player = new WGNativePlayer(pMsgHandler);
                 break;
-            // ePlayerType stays WGPLAYER_FILEPLAN_PLAYER here, so the WG-only methods below return
-            // early for this instance even though player is a WGWGPlayer.
             case PLAYER_TYPE_WGPLAYER_FILEPLAN_PLAYER:
                 //暂时未实现，此处作为默认播放器，使用wgplayer播放
+                ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
+                eWGPlayerType = WGPLAYER_TYPE.WGPLAYER_TYPE_AUTO_DETECT_MODE;
                 player = new WGWGPlayer(pContext, pMsgHandler);
                 break;
-            // ePlayerType keeps the requested value, e.g. WGPLAYER_SOFT, so initNative returns
-            // false although a WGNativePlayer was built.
+            // Any other type, e.g. WGPLAYER_SOFT, gets the native player, and initNative.
             default:
+                ePlayerType = PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER;
                 player = new WGNativePlayer(pMsgHandler);
                 break;
         }
@@ -306,9 +310,9 @@ public class ObtarioPlayer{
                     player = new WGNativePlayer(pMsgHandler);
                 }
                 break;
-            // ePlayerType keeps the requested value, so for e.g. TVGO_FILEPLAN_PLAYER initNative
-            // returns false.
+            // Any other type, e.g. TVGO_FILEPLAN_PLAYER, gets the native player, and initNative.
             default:
+                ePlayerType = PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER;
                 player = new WGNativePlayer(pMsgHandler);
                 break;
         }

@@ -102,12 +102,17 @@ public class ObtarioPlayerTest {
 		assertBuilt(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER), PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER, null, WGNativePlayer.class);
 		assertBuilt(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_NEXPLAYER), PLAYER_TYPE.PLAYER_TYPE_NEXPLAYER, null, WGNexPlayer.class);
 		assertBuilt(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_WGPLAYER), PLAYER_TYPE.PLAYER_TYPE_WGPLAYER, null, WGWGPlayer.class);
+		// the FILEPLAN types, having no list here, get what a missing list gives; other types the
+		// native player; each can be initialized
 		ObtarioPlayer fileplan = new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_WGPLAYER_FILEPLAN_PLAYER);
-		assertBuilt(fileplan, PLAYER_TYPE.PLAYER_TYPE_WGPLAYER_FILEPLAN_PLAYER, null, WGWGPlayer.class);
-		assertFalse(fileplan.initWG(2, null));
+		assertBuilt(fileplan, PLAYER_TYPE.PLAYER_TYPE_WGPLAYER, WGPLAYER_TYPE.WGPLAYER_TYPE_AUTO_DETECT_MODE, WGWGPlayer.class);
+		assertTrue(fileplan.initWG(2, null));
+		ObtarioPlayer store = new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_VIDEOSTORE_FILEPLAN_PLAYER);
+		assertTrue(store.initNative());
+		assertEquals(WGCODEPLAYER_STATE.STATE_NONE, store.getState());
 		ObtarioPlayer soft = new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_WGPLAYER_SOFT);
-		assertBuilt(soft, PLAYER_TYPE.PLAYER_TYPE_WGPLAYER_SOFT, null, WGNativePlayer.class);
-		assertFalse(soft.initNative());
+		assertBuilt(soft, PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER, null, WGNativePlayer.class);
+		assertTrue(soft.initNative());
 	}
 
 	@Test
@@ -148,7 +153,7 @@ public class ObtarioPlayerTest {
 		assertBuilt(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_VIDEOSTORE_FILEPLAN_PLAYER, 3), PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER, null, WGNativePlayer.class);
 		list.delete();
 		assertBuilt(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_VIDEOSTORE_FILEPLAN_PLAYER, 9), PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER, null, WGNativePlayer.class);
-		assertFalse(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_TVGO_FILEPLAN_PLAYER, 1).initNative());
+		assertTrue(new ObtarioPlayer(app, handler, PLAYER_TYPE.PLAYER_TYPE_TVGO_FILEPLAN_PLAYER, 1).initNative());
 	}
 
 	@Test
