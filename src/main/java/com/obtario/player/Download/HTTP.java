@@ -23,9 +23,9 @@ public class HTTP {
 	private DownloadState downloadState = DownloadState.NOTSTART;
 	/**
 	 * This flag is static, so Stop() halts a download running in any instance. Each downloadFile
-	 * call clears it at the start.
+	 * call clears it at the start. Volatile, so a Stop() from another thread reaches the loop.
 	 */
-	static boolean bStoping = false;
+	static volatile boolean bStoping = false;
 	
 	public static final String RES_CODE_403 = "HTTP 403";
 	public static final String RES_CODE_404 = "HTTP 404";
@@ -157,12 +157,14 @@ public class HTTP {
 					result = writeToFileFromInputStream(StoragePath, filePath, is, content_length, append, internal);
 				} else {
 					debugMsg("Download process break");
+					downloadState = DownloadState.DOWNLOADFAILED;
 					return false;
 				}
 			} else {
 				throw new Exception("Create http connect fail");
 			}
 		} catch (Exception e) {
+			downloadState = DownloadState.DOWNLOADFAILED;
 			// A null message is counted as a timeout too, and these cases return false instead of
 			// throwing.
 			if (e.getMessage() == null || e.getMessage().indexOf("Connection timed out") != -1) {
@@ -244,9 +246,9 @@ public class HTTP {
 		}
 		
 		DownloadMessageObserver.setProgressdata(0);
+		OutputStream outputStream = null;
 		try {
 			File file = new File(fileName.trim());
-			OutputStream outputStream = null;
 			if (append) {
 				outputStream = new FileOutputStream(file, true);
 			} else {
@@ -267,8 +269,8 @@ public class HTTP {
 				// Progress is sent only while buffering and only when the percentage is not a
 				// multiple of 100, so 0 and 100 are skipped here. The value 100 is sent once after
 				// the loop.
-				if (DownloadMessageObserver.isBuffering() && (amount * 100 / fileSize) % 100 != 0) {
-					DownloadMessageObserver.setProgressdata((amount * 100) / fileSize);
+				if (fileSize > 0 && DownloadMessageObserver.isBuffering() && (amount * 100L / fileSize) % 100 != 0) {
+					DownloadMessageObserver.setProgressdata((int) ((amount * 100L) / fileSize));
 				}
 
 				// The stop flag is checked after the read, so the chunk read when a stop is seen
@@ -288,12 +290,21 @@ public class HTTP {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (outputStream != null)
+					outputStream.close();
+			} catch (Exception eClose) {
+			}
 
-			if (e.getMessage().indexOf("Connection timed out") != -1 || e.getMessage().indexOf("unexpected end of stream") != -1) {
+			if (e.getMessage() != null && (e.getMessage().indexOf("Connection timed out") != -1 || e.getMessage().indexOf("unexpected end of stream") != -1)) {
 				DownloadMessageObserver.setAmountOfDownloadTimeout();
 			}
 
 			DownloadMessageObserver.setDownloadFinishedAndFauire(true);
+			return false;
+		}
+		// A stopped download is partial: not a success, not counted.
+		if (bStoping) {
 			return false;
 		}
 		// Counts completed files for this instance.

@@ -116,8 +116,12 @@ public class HTTPTest {
 			stopped.countDown();
 		});
 		stopper.start();
-		new HTTP().downloadFile(false, folder.getRoot(), base + "/slow.ts", target.getPath(), false, true);
+		HTTP http = new HTTP();
+		// a stopped download is partial: no success, not counted
+		assertFalse(http.downloadFile(false, folder.getRoot(), base + "/slow.ts", target.getPath(), false, true));
 		stopper.join();
 		assertEquals(1000, target.length());
+		assertEquals(HTTP.DownloadState.DOWNLOADFAILED, http.getDownloadState());
+		assertEquals(0, http.downloadedAmount);
 	}
 }
