@@ -266,6 +266,7 @@ public class StorageIO {
 		try {
 			reader = new RandomAccessFile("/proc/meminfo", "r");
 			String load = reader.readLine();
+			reader.close();
 
 			// The first meminfo line ends in " kB", and the last space-separated token before that
 			// suffix is the total. Integer division by 1024 turns kB into MB. Only IOException
@@ -327,7 +328,10 @@ public class StorageIO {
 			process = processBuilder.start();
 			in = process.getInputStream();
 
-			return Integer.parseInt(readFully(in));
+			String strValue = readFully(in);
+			in.close();
+			process.destroy();
+			return Integer.parseInt(strValue);
 
 		} catch (Exception e) {
 			throw new Exception(e);
