@@ -91,9 +91,9 @@ public class WalkPlayer {
 		int ret = SOFT_DECODE_MODE;
 		
 		
-		// The versions are compared as strings, character by character: "4.4.2" passes and "2.3.6"
-		// does not. Below that, soft decode is always used.
-		if (os_version.compareTo("4.0") >= 0) {
+		// The version's leading number is what counts: "4.4.2" and "10" pass, "2.3.6" does not.
+		// Below 4.0, soft decode is always used.
+		if (!os_version.matches("[0-3](\\D.*)?")) {
 			
 			int idx = SOFT_DECODE_MODE;
 			

@@ -86,8 +86,8 @@ public class WalkPlayerTest {
 		assertEquals(WalkPlayer.SOFT_DECODE_MODE, modeFor("4.4.2", "FIH", "A5", WalkPlayer.HARD_DECODE_MODE));
 		assertEquals(WalkPlayer.SOFT_DECODE_MODE, modeFor("4.4.2", "ZTE", "myPad P4 Lite", WalkPlayer.AUTO_DETECT_MODE));
 		assertEquals(WalkPlayer.SOFT_DECODE_MODE, modeFor("2.3.6", "samsung", "SM-N900", WalkPlayer.HARD_DECODE_MODE));
-		// versions compare as text: "15" sorts before "4.0"
-		assertEquals(WalkPlayer.SOFT_DECODE_MODE, modeFor("15", "acme", "X1", WalkPlayer.HARD_DECODE_MODE));
+		// versions compare as numbers: 15 is past 4.0
+		assertEquals(WalkPlayer.HARD_DECODE_MODE, modeFor("15", "acme", "X1", WalkPlayer.HARD_DECODE_MODE));
 		assertEquals(WalkPlayer.AUDIO_MODE, modeFor("4.4.2", "acme", "X1", 7));
 		WalkPlayer none = new WalkPlayer(0, RuntimeEnvironment.getApplication(), null);
 		assertEquals(10, none.getState());
