@@ -525,9 +525,11 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 	        final String fstrUrl = strUrl;
 			final String fstrTitle = strTitle;
 			
+			// This live branch needs ChannelNameArray to have parsed; a JSON that stopped short of
+			// it has no channels to play. The channel count is its length.
+			if(jsonArrayChannelName == null)
+				return;
 			playerComponent.openShareLoadingBar();
-			// This live branch needs ChannelNameArray to have parsed. The channel count is its
-			// length.
 			final int iLiveCount = jsonArrayChannelName.length();
 			mHandler.post(new Runnable() {
 		        @Override
@@ -1293,9 +1295,9 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
     		mPlayerBigFullHeight = this.getResources().getDisplayMetrics().widthPixels;
     		mPlayerBigFullWidth = this.getResources().getDisplayMetrics().heightPixels;
     	}
-    	// The density is multiplied by the status bar height in pixels. For example, density 3.0
-    	// and 72 px add 216, so full width 1920 becomes 2136 and big width 1436 becomes 1652.
-    	float temp = this.getResources().getDisplayMetrics().density * (float)this.getResources().getDimensionPixelSize(this.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+    	// The status bar height in pixels is added. For example, 72 px make full width 1920 into
+    	// 1992 and big width 1436 into 1508.
+    	float temp = (float)this.getResources().getDimensionPixelSize(this.getResources().getIdentifier("status_bar_height", "dimen", "android"));
     	
     	mPlayerBigFullWidth = (int)(mPlayerBigFullWidth + temp);
     	mPlayerBigWidth = (int)(mPlayerBigWidth + temp);
@@ -1341,10 +1343,12 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
         	networkInfo.getState() ; 
         	
         	ConnectivityManager conMan = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);  
-            //display the current state for the mobile network 
-            NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();  
+            //display the current state for the mobile network (none on a device without one)
+            NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobile = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();  
             //display the current state for Wifi connectivity 
-            NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState(); 
+            NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo.State wifi = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState(); 
 
             if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING){
             	return 1;
@@ -1394,7 +1398,8 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 			// the failing URL.
 			String appendstr = "<html><body><center><H2>登入失敗</H2><H3>原因：" + TextUtils.htmlEncode(String.valueOf(description)) + "(錯誤代碼：" + errorCode + ")" + "</H3><br><b><H3><font color='#800517'>請確認您的網路連線是否正常</font></H3><a href='" + TextUtils.htmlEncode(String.valueOf(failingUrl)) + "'>重新登入</a></center><br><br><font color='#254117'>客服電話：00-00000000<br>上班時間：09:00~18:00(每週一~每週五)<br>客服信箱：support@service.example</font></b></body></html>";
 			failingUrl = appendstr;
-			view.loadData(failingUrl, "text/html", "utf-8");
+			// With no base URL the page is taken as it is: a '#' in it does not end it.
+			view.loadDataWithBaseURL(null, failingUrl, "text/html", "utf-8", null);
 		}
 		
 		public boolean shouldOverrideUrlLoading(WebView view, String url) 

@@ -166,7 +166,7 @@ public class GameCallsTest {
 		assertTrue(webView.getSettings().getUserAgentString().endsWith(" DefaultDevice/Androidhdpi APAction/Reg"));
 		android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
 		client.onReceivedError(webView, -2, "host <unknown>", "http://127.0.0.1/buy?a=1&b=2");
-		String page = shadowOf(webView).getLastLoadData().data;
+		String page = shadowOf(webView).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("host &lt;unknown&gt;(錯誤代碼：-2)"));
 		assertTrue(page, page.contains("href='http://127.0.0.1/buy?a=1&amp;b=2'"));
 		assertFalse(client.shouldOverrideUrlLoading(webView, "http://127.0.0.1/next"));
@@ -181,6 +181,9 @@ public class GameCallsTest {
 		network(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(1, JNIObject.getInternetType());
 		network(ConnectivityManager.TYPE_WIFI);
+		assertEquals(2, JNIObject.getInternetType());
+		// a Wi-Fi-only device has no mobile network at all
+		shadowOf((ConnectivityManager) portal.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		assertEquals(2, JNIObject.getInternetType());
 		shadowOf((ConnectivityManager) portal.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		assertEquals(-1, JNIObject.getInternetType());

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -242,6 +243,27 @@ public class PortalTest {
 		assertEquals(WGCODEPLAYER_STATE.STATE_PLAY, component().getState());
 		assertEquals("", ReflectionHelpers.getField(component(), "mStrCuid"));
 		assertEquals("vod", ReflectionHelpers.getField(component(), "mStrLinkType"));
+
+		// a live JSON that stops before its channel list has nothing to play, and the screen stays
+		view(R.id.ButtonBack).performClick();
+		idle(1000);
+		json = game("channel", false);
+		json.remove("Biterate");
+		JNIObject.playVideo(json.toString());
+		idle(2000);
+		assertEquals(View.GONE, portal.getCocos2dPlayerView().getVisibility());
+		assertEquals(WGCODEPLAYER_STATE.STATE_NONE, component().getState());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void fullScreenReachesUnderTheStatusBarOnce() throws Exception {
+		JNIObject.playVideo(game("vod", false).toString());
+		idle(6000);
+		android.util.DisplayMetrics d = portal.getResources().getDisplayMetrics();
+		int iStatusBar = portal.getResources().getDimensionPixelSize(portal.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+		assertTrue(iStatusBar > 0);
+		assertEquals(Math.max(d.widthPixels, d.heightPixels) + iStatusBar, portal.getCocos2dPlayerLayoutParams().width);
 	}
 
 	private void drag(int id, int iProgress) {
