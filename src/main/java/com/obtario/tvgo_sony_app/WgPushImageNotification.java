@@ -10,9 +10,8 @@ public class WgPushImageNotification extends WgPushBaseImageNotification {
 	 */
 	@Override
 	protected boolean isShowButtonPlay(String vodId){
-		// Null or empty ids show no button; the prefix must match exactly, including comma and
-		// space.
-		return !TextUtils.isEmpty(vodId) && vodId.startsWith("play, ");
+		// A push about a video (any id) shows the button; null or empty ids show none.
+		return !TextUtils.isEmpty(vodId);
 	}
 	
 	/**

@@ -76,14 +76,14 @@ public class PushTest {
 
 	@Test
 	public void sonyPushShowsTheImageAndThePlayButtonByItsRule() throws Exception {
-		Notification play = push(GCMIntentService.class, "poster", "play, 1234");
+		Notification play = push(GCMIntentService.class, "poster", "1234");
 		assertEquals(View.VISIBLE, playButton(play).getVisibility());
 		assertEquals(R.drawable.icon, play.icon);
 		assertEquals(app.getString(R.string.push_ticker_text), play.tickerText.toString());
-		assertEquals(View.GONE, playButton(push(GCMIntentService.class, "poster", "1234")).getVisibility());
-		assertEquals(View.GONE, playButton(push(GCMIntentService.class, "poster", "play,1234")).getVisibility());
+		assertEquals(View.GONE, playButton(push(GCMIntentService.class, "poster", null)).getVisibility());
+		assertEquals(View.GONE, playButton(push(GCMIntentService.class, "poster", "")).getVisibility());
 
-		Notification plain = push(GCMIntentService.class, null, "play, 1234");
+		Notification plain = push(GCMIntentService.class, null, "1234");
 		assertFalse(plain.bigContentView.getLayoutId() == R.layout.image_notification_item);
 		assertEquals(R.drawable.icon_push, plain.icon);
 		assertEquals("TVGO", shadowOf(plain).getContentTitle().toString());
@@ -95,7 +95,7 @@ public class PushTest {
 	public void plainFlavourPostsPlainNotificationsEvenWithAnImage() throws Exception {
 		for (Class<? extends Service> flavour : java.util.List.of(com.obtario.tvgo_cht_app.GCMIntentService.class,
 				com.obtario.tvgo_apbw_app.GCMIntentService.class, com.obtario.tvgoHD.core.BlackOperation.GCMIntentService.class)) {
-			Notification notification = push(flavour, "poster", "play, 1234");
+			Notification notification = push(flavour, "poster", "1234");
 			assertFalse(notification.bigContentView.getLayoutId() == R.layout.image_notification_item);
 			assertEquals(R.drawable.icon_push, notification.icon);
 		}
@@ -103,14 +103,14 @@ public class PushTest {
 
 	@Test
 	public void tappedNotificationOpensPortalWithTheParametersKept() throws Exception {
-		Notification notification = push(GCMIntentService.class, "poster", "play, 1234");
+		Notification notification = push(GCMIntentService.class, "poster", "1234");
 		notification.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent portal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Portal.class.getName(), portal.getComponent().getClassName());
 		assertTrue((portal.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		SharedPreferences kept = app.getSharedPreferences(WgCodeHelper.PUSH_PREFS, Context.MODE_PRIVATE);
-		assertEquals("play, 1234", kept.getString(WgGCMIntentService.EXTRA_VOD, null));
+		assertEquals("1234", kept.getString(WgGCMIntentService.EXTRA_VOD, null));
 		assertEquals("New episode tonight", kept.getString(WgGCMIntentService.EXTRA_MESSAGE, null));
 		assertFalse(kept.contains(WgGCMIntentService.EXTRA_IMAGE));
 		assertFalse(kept.contains("from"));
