@@ -34,6 +34,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obtario.tvgo_sony_app.Portal;
 import com.obtario.tvgo_sony_app.R;
@@ -1138,7 +1139,7 @@ public class PlayerComponent {
 			case 2:
 				chCode = "NoCameraBoyChannelCode";
 				error404Text.setText(R.string.error_404_msg);
-				error404TextSmall.setText(R.string.error_404_cameraboy_msg);
+				error404TextSmall.setText(R.string.error_404_msg);
 				break;
 			default:
 				break;
@@ -2198,7 +2199,8 @@ public class PlayerComponent {
 	/**
 	 * Switches the live channel. The current stream stops and loading shows on the caller's
 	 * thread, then the URL is queried on a worker thread. On success the decoded URL is opened.
-	 * EA001 starts a token refresh, and no retry is made here.
+	 * EA001 starts a token refresh, and no retry is made here. Any failure shows the network
+	 * error.
 	 */
 	public void doGetLiveUrl(final int p) {
 		
@@ -2269,6 +2271,7 @@ public class PlayerComponent {
 						if (mStatus.getString("code").equals("EA001")) {
 							doGetAccessToken();
 						}
+						showURLError(null);
 
 					} else {
 						JSONArray mJsonArrayResult = mObj.getJSONArray("results");
@@ -2303,6 +2306,7 @@ public class PlayerComponent {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showURLError(null);
 				}
 			}
 		});
@@ -2313,7 +2317,8 @@ public class PlayerComponent {
 	 * Switches the VOD item. mISeekTime is reset so the new item starts at 0. mStrFileCode is read
 	 * from the list on the caller's thread before the request, so play records and favourites
 	 * refer to the new item. Error codes other than EA001 store the server's msg in
-	 * mStrURLErrorMessage; a thrown exception stores a fixed network hint.
+	 * mStrURLErrorMessage; a thrown exception stores a fixed network hint. Either is shown; EA001
+	 * shows the network error.
 	 */
 	public void doGetVodUrl(final int p) {
 		
@@ -2380,8 +2385,10 @@ public class PlayerComponent {
 					if (!mStatus.getString("code").equals("00000")) {
 						if (mStatus.getString("code").equals("EA001")) {
 							doGetAccessToken();
+							showURLError(null);
 						}else{
 							mStrURLErrorMessage = mStatus.getString("msg");
+							showURLError(mStrURLErrorMessage);
 						}
 
 					} else {
@@ -2416,10 +2423,30 @@ public class PlayerComponent {
 				} catch (Exception e) {
 					e.printStackTrace();
 					mStrURLErrorMessage = "覺得播放不順嗎？建議您改試WiFi網路或是稍後再試!";
+					showURLError(mStrURLErrorMessage);
 				}
 			}
 		});
 		t.start();
+	}
+
+	/**
+	 * Ends a URL request that brought no stream, on mHandler's thread: the loading bar goes, and
+	 * strMessage shows where the request gave one, else the network error text.
+	 */
+	private void showURLError(final String strMessage) {
+		mHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				changeUiState(STATE_STOP);
+				if (strMessage == null) {
+					showNoNetError(true);
+				} else {
+					Toast.makeText(mContext, strMessage, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
 	}
 
 	public void setPlayerViewConfig(int SmallWidth, int SmallHeight, int BigWidth, int BigHeight, int BigFullWidth, int BigFullHeight) {
@@ -2484,8 +2511,8 @@ public class PlayerComponent {
 	/**
 	 * Adds mStrFileCode to favourites on a worker thread. Success and code ES001 each end in a
 	 * confirmation dialog. Looper.prepare gives this thread a message loop so the dialog can be
-	 * built here, and Looper.loop then keeps the thread serving it. EA001 and EA002 start token
-	 * refreshes.
+	 * built here, and Looper.loop then keeps the thread serving it until its button quits the
+	 * loop. EA001 and EA002 start token refreshes.
 	 */
 	public void doAddFavor() {
 		Thread t = new Thread(new Runnable() {
@@ -2548,6 +2575,8 @@ public class PlayerComponent {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
+									// ends the Looper.loop below, and with it this thread
+									Looper.myLooper().quit();
 								}
 							});
 							dialog.show();
@@ -2561,6 +2590,7 @@ public class PlayerComponent {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.dismiss();
+								Looper.myLooper().quit();
 							}
 						});
 						dialog.show();

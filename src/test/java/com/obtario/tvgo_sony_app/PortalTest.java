@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import player.PlayerComponent;
@@ -167,7 +168,10 @@ public class PortalTest {
 
 	@Test
 	public void vodPlaysFullScreenAndThePickerPlaysTheChosenFile() throws Exception {
-		JNIObject.playVideo(game("vod", false).toString());
+		JSONObject json = game("vod", false);
+		// the API has no file for Episode 4
+		json.getJSONArray("VideoFileCode").put(3, "");
+		JNIObject.playVideo(json.toString());
 		idle(3000);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, portal.getRequestedOrientation());
 		assertEquals(View.VISIBLE, portal.getCocos2dPlayerView().getVisibility());
@@ -190,6 +194,11 @@ public class PortalTest {
 		View secondRow = picker.getAdapter().getView(1, null, picker);
 		assertEquals(View.VISIBLE, secondRow.findViewById(R.id.rl_select_left).getVisibility());
 		assertEquals(View.INVISIBLE, secondRow.findViewById(R.id.rl_select_mid).getVisibility());
+
+		// a refused file ends the loading and shows the API's message
+		secondRow.findViewById(4).performClick();
+		waitFor(() -> "no such file".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, ((View) ReflectionHelpers.getField(component(), "mLoadingBar")).getVisibility());
 	}
 
 	@Test
@@ -216,6 +225,12 @@ public class PortalTest {
 		idle(1000);
 		assertTrue(playing(), playing().contains("/media/live/ch002.m3u8"));
 		assertEquals(WGCODEPLAYER_STATE.STATE_PLAY, component().getState());
+
+		// another device takes the access token over: the next switch is refused and says so
+		get("application/getaccesstoken?grant_type=client_credentials&client_id=tvgo_android&client_secret=tvgo_android_secret");
+		channels.performItemClick(channels.getAdapter().getView(0, null, channels), 0, 0);
+		waitFor(() -> view(R.id.error404TextSmall).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, ((View) ReflectionHelpers.getField(component(), "mLoadingBar")).getVisibility());
 	}
 
 	@Test
