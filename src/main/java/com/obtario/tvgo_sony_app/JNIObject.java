@@ -138,7 +138,7 @@ public class JNIObject {
 	   mTelephonyManager = (TelephonyManager) mActivity.getSystemService( Context.TELEPHONY_SERVICE );
 	   
 	   
-   	return mTelephonyManager.getDeviceId();
+   	return mTelephonyManager.getSimSerialNumber();
    }
    
    public static String getLineNumber() {
@@ -146,7 +146,7 @@ public class JNIObject {
 		   mTelephonyManager = (TelephonyManager) mActivity.getSystemService( Context.TELEPHONY_SERVICE );
 		   
 		   
-	   	return mTelephonyManager.getDeviceId();
+	   	return mTelephonyManager.getLine1Number();
    }
    
    public static String getUserAgent() {

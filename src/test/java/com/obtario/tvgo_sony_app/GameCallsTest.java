@@ -177,7 +177,6 @@ public class GameCallsTest {
 
 	@Test
 	public void deviceQueriesAnswerFromTheDevice() {
-		shadowOf(telephony).setDeviceId("356938035643809");
 		network(ConnectivityManager.TYPE_MOBILE);
 		assertEquals(1, JNIObject.getInternetType());
 		network(ConnectivityManager.TYPE_WIFI);
@@ -195,8 +194,10 @@ public class GameCallsTest {
 		Calendar now = Calendar.getInstance();
 		now.setTimeInMillis(org.robolectric.shadows.ShadowSystem.currentTimeMillis());
 		assertEquals(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE), JNIObject.getCurrentTime());
-		assertEquals("356938035643809", JNIObject.getSimSerialNumber());
-		assertEquals("356938035643809", JNIObject.getLineNumber());
+		shadowOf(telephony).setSimSerialNumber("89886920000000000001");
+		shadowOf(telephony).setLine1Number("0912345678");
+		assertEquals("89886920000000000001", JNIObject.getSimSerialNumber());
+		assertEquals("0912345678", JNIObject.getLineNumber());
 		assertTrue(JNIObject.getUserAgent(), JNIObject.getUserAgent().endsWith("+DefaultDevice%2FAndroidmdpi+AppVersion%2F10"));
 		assertFalse(JNIObject.getIsTablet());
 		// the API's user agent follows the device settings file, which overrides the screen's size

@@ -77,7 +77,7 @@ public class WGLoginClient {
 				message += " param_clientServiceCode";
 			}
 			if(activity == null){
-				message = "activity";
+				message += " activity";
 			}
 			throw new LoginException("executeLogin",LoginException.ERROR_PARAM_NOT_EXIST,message);
 		}
