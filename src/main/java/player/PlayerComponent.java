@@ -183,7 +183,7 @@ public class PlayerComponent {
 	int m_iScreenWidth = 800;
 	int m_iScreenHeight = 480; // default
 
-	private ObtarioPlayer player_2;
+	private ObtarioPlayer mPlayer;
 
 	/**
 	 * Values for m_iCurrentType. BROADCAST is the VOD path, with a seek bar and the video picker.
@@ -295,7 +295,7 @@ public class PlayerComponent {
 
 		initPlayer(context);
 		setPlayerListener();
-		player_2.setUserAgent(player_2.getVersion());
+		mPlayer.setUserAgent(mPlayer.getVersion());
 		initPlayerUI(context, playerInfoView);
 		setPlayerUIListener(context);
 
@@ -369,7 +369,7 @@ public class PlayerComponent {
 					});
 					dialog.show();
 				} else if ((m_iTime == 1860) && m_iCurrentType == LIVE) {
-					player_2.pause();
+					mPlayer.pause();
 					changeUiState(STATE_PAUSE);
 				} else if (m_iCurrentType != LIVE) {
 					mHandler.removeCallbacks(this);
@@ -398,32 +398,32 @@ public class PlayerComponent {
 		}
 
 		// The player settings file lives on external storage, under the name in a string resource.
-		player_2 = new ObtarioPlayer(context, mHandler, ePlayerType, Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.WGPLAYER_FILE_NAME));
-		player_2.setDisplay(m_Srufaceview.getHolder());
+		mPlayer = new ObtarioPlayer(context, mHandler, ePlayerType, Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.WGPLAYER_FILE_NAME));
+		mPlayer.setDisplay(m_Srufaceview.getHolder());
 
-		if (player_2.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
-			if (player_2.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_HARD_DECODE_MODE) {
-				player_2.initWG(1, null);
+		if (mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
+			if (mPlayer.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_HARD_DECODE_MODE) {
+				mPlayer.initWG(1, null);
 				Log.i("Robin", "player go HARD_DECODE_MODE");
-			} else if (player_2.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_SOFT_DECODE_MODE) {
-				player_2.initWG(2, null);
+			} else if (mPlayer.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_SOFT_DECODE_MODE) {
+				mPlayer.initWG(2, null);
 				Log.i("Robin", "player go SOFT_DECODE_MODE");
 			} else {
-				player_2.initWG(3, null);
+				mPlayer.initWG(3, null);
 				Log.i("Robin", "player go AUTO_DETECT_MODE");
 			}
-		} else if (player_2.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER) {
-			player_2.initNative();
+		} else if (mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER) {
+			mPlayer.initNative();
 		} else {
-			player_2.initNative();
+			mPlayer.initNative();
 		}
 
-		Log.i("Robin", player_2.getNowPlayerType() + "@" + player_2.getNowWGPlayerType() + "@" + android.os.Build.MODEL);
+		Log.i("Robin", mPlayer.getNowPlayerType() + "@" + mPlayer.getNowWGPlayerType() + "@" + android.os.Build.MODEL);
 
 	}
 
 	private void setPlayerListener() {
-		player_2.setListener(new WGCodePlayerListener() {
+		mPlayer.setListener(new WGCodePlayerListener() {
 
 			@Override
 			public void onAsyncCmdComplete(WGCodePlayerListener.WGCODEPLAYER_ASYNC_CMD eAsyncCMD) {
@@ -435,10 +435,10 @@ public class PlayerComponent {
 				case CMD_OPEN:
 					if(mISeekTime == -1)
 					{
-						player_2.start(0);
+						mPlayer.start(0);
 					}
 					else {
-						player_2.start(mISeekTime);
+						mPlayer.start(mISeekTime);
 					}
 					if (config.bOpenPlayerLog) {
 						Log.d(config.strTAG, "Async_Open");
@@ -540,12 +540,12 @@ public class PlayerComponent {
 
 				// This text feeds the diagnostics view, which starts hidden and is toggled through
 				// showPlayerInfo.
-				m_playerInfo.setText(player_2.getVersion() + "\n" + " bitrate:" + player_2.getWGPlayerBitRate() + "\n" + " UA: " + android.os.Build.MODEL + " " + "Build/" + android.os.Build.DISPLAY + "\n"
+				m_playerInfo.setText(mPlayer.getVersion() + "\n" + " bitrate:" + mPlayer.getWGPlayerBitRate() + "\n" + " UA: " + android.os.Build.MODEL + " " + "Build/" + android.os.Build.DISPLAY + "\n"
 						+ "AvailableMegs".concat(Long.toString(availableMegs)));
 
-				if (player_2 != null) {
+				if (mPlayer != null) {
 					if (mIPauseTime != 0) {
-						player_2.pause();
+						mPlayer.pause();
 					}
 
 					// In scale view the orientation lock is lifted once playback ticks arrive;
@@ -555,20 +555,20 @@ public class PlayerComponent {
 					}
 
 					if (config.bOpenPlayerLog) {
-						Log.i(config.strTAG, "iSec" + iSec + "current" + player_2.getCurrentTime());
+						Log.i(config.strTAG, "iSec" + iSec + "current" + mPlayer.getCurrentTime());
 					}
 
 					changeUiState(STATE_PLAY);
-					setTimeText(player_2.getCurrentTime(), player_2.getDuration());
+					setTimeText(mPlayer.getCurrentTime(), mPlayer.getDuration());
 
 					
 					// mICountSecond counts only ticks where the reported position changed, so a
 					// paused or stalled stream does not advance it. Every eighth change sends a
 					// play record. With a one-second position step, that is about every 8 seconds
 					// of playback.
-					if(mINowTimeRecord != player_2.getCurrentTime())
+					if(mINowTimeRecord != mPlayer.getCurrentTime())
 					{
-						mINowTimeRecord = player_2.getCurrentTime();
+						mINowTimeRecord = mPlayer.getCurrentTime();
 						iNowTime = mINowTimeRecord;
 						mICountSecond += 1;
 					}
@@ -593,7 +593,7 @@ public class PlayerComponent {
 	 */
 	public int getPlayerCurrentTime()
 	{
-		return player_2 == null ? -1:player_2.getCurrentTime();
+		return mPlayer == null ? -1:mPlayer.getCurrentTime();
 	}
 	
 	/**
@@ -722,11 +722,11 @@ public class PlayerComponent {
 			public void run() {
 				if (!m_firstOpenPlayer) {
 					showBtnPlay(true);
-					player_2.doWGPlayerResume();
+					mPlayer.doWGPlayerResume();
 
 				} else {		
 					// Stop first, so a previous stream is released before the new open.
-					player_2.stop();
+					mPlayer.stop();
 					
 					m_playerTitle.setText(strTitle);
 
@@ -743,18 +743,18 @@ public class PlayerComponent {
 
 					if (m_firstOpenPlayer) {
 						m_firstOpenPlayer = false;
-						player_2.open(strURL);
+						mPlayer.open(strURL);
 					}
 
-					if (player_2 != null && player_2.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
+					if (mPlayer != null && mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
 
-						player_2.doWGPlayerResume();
-						player_2.resume();
+						mPlayer.doWGPlayerResume();
+						mPlayer.resume();
 						// m_iCurrentType is updated before modifyPlayerUI because that method
 						// branches on it. For any other player type both stay unchanged.
 						m_iCurrentType = iCurrentType;
 						modifyPlayerUI();
-					} else if (player_2 != null && player_2.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER) {
+					} else if (mPlayer != null && mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER) {
 						m_iCurrentType = iCurrentType;
 						modifyPlayerUI();
 					}
@@ -811,7 +811,7 @@ public class PlayerComponent {
 				hideAllLayout(true);
 				m_SmallViewRelativeLayout.setVisibility(View.GONE);
 				
-				if (player_2.getCurrentTime() < player_2.getDuration() && player_2.getCurrentTime() != 0) {
+				if (mPlayer.getCurrentTime() < mPlayer.getDuration() && mPlayer.getCurrentTime() != 0) {
 					m_PlayBtnSmallView.setVisibility(View.GONE);
 				} else {
 					m_PlayBtnSmallView.setVisibility(View.VISIBLE);
@@ -857,8 +857,8 @@ public class PlayerComponent {
 	}
 
 	public WGCODEPLAYER_STATE getPlayerState() {
-		if (player_2 != null) {
-			return player_2.getState();
+		if (mPlayer != null) {
+			return mPlayer.getState();
 		}
 		return null;
 	}
@@ -875,7 +875,7 @@ public class PlayerComponent {
 		}
 		hideAllLayout(true);
 		mBIsStop = true;
-		player_2.stop();
+		mPlayer.stop();
 		
 		m_PlayBtnSmallView.setVisibility(View.VISIBLE);
 		mIPauseTime = 0;
@@ -892,11 +892,11 @@ public class PlayerComponent {
 	 * Resetting both first-flags makes the next PlayerOnResume reopen the URL rather than resume.
 	 */
 	public void doPlayerClose(){
-		if(player_2 != null)
+		if(mPlayer != null)
 		{		
 			m_isFirstIntoSmallPlayer = true;
 			m_firstOpenPlayer = true;
-			player_2.stop();
+			mPlayer.stop();
 			showNoNetError(false);
 			showAccountError(false);
 			changeUiState(STATE_STOP);
@@ -1352,26 +1352,26 @@ public class PlayerComponent {
 	}
 
 	public void doPlayerPause() {
-		player_2.doWGPlayerPause();
+		mPlayer.doWGPlayerPause();
 	}
 
 	public void doPlayerPauseByStay() {
-		player_2.pause();
+		mPlayer.pause();
 	}
 
 	public void doPlayerResumeByStay() {
 		showBtnPlay(true);
-		player_2.resume();
+		mPlayer.resume();
 	}
 	
 	public void doPlayerPlay() {
-		player_2.start();
+		mPlayer.start();
 	}
 
 	public void doPlayerPlayThenPause() {
 		if (mIPauseTime != 0) {
 			m_Srufaceview.setVisibility(View.VISIBLE);
-			player_2.start(mIPauseTime);
+			mPlayer.start(mIPauseTime);
 		}
 	}
 
@@ -1487,7 +1487,7 @@ public class PlayerComponent {
 				
 				// Loading is shown before the state check. In the play state the button either
 				// restarts finished content from 0 (mBIsStop) or pauses.
-				if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PLAY) {
+				if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PLAY) {
 					
 					if(mBIsStop)
 					{
@@ -1495,17 +1495,17 @@ public class PlayerComponent {
 						resetViewForReplay();
 
 						m_PlayBtnSmallView.setVisibility(View.GONE);
-						player_2.start(0);
-						player_2.doWGPlayerResume();
+						mPlayer.start(0);
+						mPlayer.doWGPlayerResume();
 						mBIsStop = false;
 					}
 					else {
-						player_2.pause();
+						mPlayer.pause();
 					}					
-				} else if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
+				} else if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
 					m_PlayBtnSmallView.setVisibility(View.GONE);
-					player_2.resume();
-					player_2.doWGPlayerResume();
+					mPlayer.resume();
+					mPlayer.doWGPlayerResume();
 					
 				}
 
@@ -1519,7 +1519,7 @@ public class PlayerComponent {
 
 				changeUiState(STATE_LOADING);
 
-				if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PLAY) {
+				if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PLAY) {
 					// Finished content, or a first entry into the small view, restarts from 0. A
 					// fresh open uses start(0); an already open stream seeks to 0.
 					if (mBIsStop || m_isFirstIntoSmallPlayer) {
@@ -1530,26 +1530,26 @@ public class PlayerComponent {
 						m_PlayBtnSmallView.setVisibility(View.GONE);
 						if(m_firstOpenPlayer)
 						{
-							player_2.start(0);
-							player_2.doWGPlayerResume();
+							mPlayer.start(0);
+							mPlayer.doWGPlayerResume();
 						}
 						else {
-							player_2.seek(0);
+							mPlayer.seek(0);
 						}
 						showAccountError(false);
 						mBIsStop = false;
 					}
 					else{
-						player_2.pause();
+						mPlayer.pause();
 					}
 
-				} else if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
+				} else if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
 					m_PlayBtnSmallView.setVisibility(View.GONE);
-					player_2.resume();
-					player_2.doWGPlayerResume();
+					mPlayer.resume();
+					mPlayer.doWGPlayerResume();
 					showAccountError(false);
 
-				} else if (player_2.getState() == WGCODEPLAYER_STATE.STATE_STOP) {
+				} else if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_STOP) {
 					// A stopped player is reopened from scratch. The flags are reset so the next
 					// PlayerOnResume takes the open path, and Portal drives the replay.
 					setFirstVar();
@@ -1575,19 +1575,19 @@ public class PlayerComponent {
 
 				// A seek is tried only while playing or paused. A paused player is resumed first
 				// so playback continues after the seek.
-				if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PLAY || player_2.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
-					if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
-						player_2.resume();
+				if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PLAY || mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
+					if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
+						mPlayer.resume();
 					}
 					// Seeks are clamped to 15 seconds before the end. With a 600-second duration,
 					// dragging to 595 seeks to 585. m_iNowProgress is shared by both seek bars and
 					// changes only on user drags.
-					if (m_iNowProgress >= (player_2.getDuration() - 15)) {
+					if (m_iNowProgress >= (mPlayer.getDuration() - 15)) {
 
-						player_2.seek(player_2.getDuration() - 15);
+						mPlayer.seek(mPlayer.getDuration() - 15);
 					} else {
 
-						player_2.seek(m_iNowProgress);
+						mPlayer.seek(m_iNowProgress);
 					}
 					changeUiState(STATE_LOADING);
 				}
@@ -1613,15 +1613,15 @@ public class PlayerComponent {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 
 
-				if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PLAY || player_2.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
-					if (player_2.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
-						player_2.resume();
+				if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PLAY || mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
+					if (mPlayer.getState() == WGCODEPLAYER_STATE.STATE_PAUSE) {
+						mPlayer.resume();
 					}
-					if (m_iNowProgress >= (player_2.getDuration() - 15)) {
-						player_2.seek(player_2.getDuration() - 15);
+					if (m_iNowProgress >= (mPlayer.getDuration() - 15)) {
+						mPlayer.seek(mPlayer.getDuration() - 15);
 					} else {
 
-						player_2.seek(m_iNowProgress);
+						mPlayer.seek(m_iNowProgress);
 					}
 					changeUiState(STATE_LOADING);
 				}
@@ -1693,9 +1693,9 @@ public class PlayerComponent {
 			Log.i(config.strTAG, "clear player");
 		}
 
-		if (player_2 != null) {
-			player_2.stop();
-			player_2.close();
+		if (mPlayer != null) {
+			mPlayer.stop();
+			mPlayer.close();
 			hideAllLayout(true);
 			((Activity)mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
@@ -1800,7 +1800,7 @@ public class PlayerComponent {
 				
 				if(strErrorCode.equals(strReject)){
 					changeUiState(STATE_PAUSE);
-					player_2.pause();
+					mPlayer.pause();
 					showAccountError(true);	
 					showNoNetError(false);
 				}
@@ -2206,7 +2206,7 @@ public class PlayerComponent {
 		
 		showAccountError(false);
 		
-		player_2.stop();
+		mPlayer.stop();
 		final int position = p;
 		changeUiState(STATE_LOADING);
 		Thread t = new Thread(new Runnable() {
@@ -2285,7 +2285,7 @@ public class PlayerComponent {
 						strPlayerUrl = URLDecoder.decode(strPlayerUrl);
 						mStrTmpURL = strPlayerUrl;
 						
-						player_2.open(strPlayerUrl);	
+						mPlayer.open(strPlayerUrl);	
 						// The 500 ms post runs the title update and resume on mHandler's thread,
 						// after open has been issued.
 						mHandler.postDelayed(new Runnable() {
@@ -2298,7 +2298,7 @@ public class PlayerComponent {
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
-								player_2.doWGPlayerResume();
+								mPlayer.doWGPlayerResume();
 								m_SeekBar.setEnabled(false);
 							}
 						}, 500);
@@ -2324,7 +2324,7 @@ public class PlayerComponent {
 		
 		mISeekTime = -1;
 		
-		player_2.stop();
+		mPlayer.stop();
 		final int position = p;
 		changeUiState(STATE_LOADING);
 
@@ -2403,7 +2403,7 @@ public class PlayerComponent {
 						strPlayerUrl = URLDecoder.decode(strPlayerUrl);
 						mStrTmpURL = strPlayerUrl;
 						
-						player_2.open(strPlayerUrl);
+						mPlayer.open(strPlayerUrl);
 						mHandler.postDelayed(new Runnable() {
 
 							@Override
@@ -2415,7 +2415,7 @@ public class PlayerComponent {
 									e.printStackTrace();
 								}
 
-								player_2.doWGPlayerResume();
+								mPlayer.doWGPlayerResume();
 							}
 						}, 500);
 					}
@@ -2654,11 +2654,11 @@ public class PlayerComponent {
 	}
 	
 	public PLAYER_TYPE getNowPlayerType(){
-		return player_2.getNowPlayerType();
+		return mPlayer.getNowPlayerType();
 	}
 	
 	public WGCODEPLAYER_STATE getState(){	
-		return player_2.getState();	
+		return mPlayer.getState();	
 	}
 	
 }
