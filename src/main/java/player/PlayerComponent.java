@@ -228,7 +228,7 @@ public class PlayerComponent {
 	private String mStrTmpURL;
 	private boolean mbScaleView;
 
-	SurfaceView m_Srufaceview;
+	SurfaceView m_Surfaceview;
 
 	int m_iTime = 0;
 
@@ -266,7 +266,7 @@ public class PlayerComponent {
 
 		m_iCurrentType = currentType;
 
-		m_Srufaceview = sfv;
+		m_Surfaceview = sfv;
 
 		LayoutParams layoutParamFull = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -399,7 +399,7 @@ public class PlayerComponent {
 
 		// The player settings file lives on external storage, under the name in a string resource.
 		mPlayer = new ObtarioPlayer(context, mHandler, ePlayerType, Environment.getExternalStorageDirectory() + "/" + context.getString(R.string.WGPLAYER_FILE_NAME));
-		mPlayer.setDisplay(m_Srufaceview.getHolder());
+		mPlayer.setDisplay(m_Surfaceview.getHolder());
 
 		if (mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
 			if (mPlayer.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_HARD_DECODE_MODE) {
@@ -884,7 +884,7 @@ public class PlayerComponent {
 		
 		if (mbScaleView) {			
 			((Activity) mContext).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			m_Srufaceview.setVisibility(View.GONE);
+			m_Surfaceview.setVisibility(View.GONE);
 		}
 	}
 	
@@ -1370,7 +1370,7 @@ public class PlayerComponent {
 
 	public void doPlayerPlayThenPause() {
 		if (mIPauseTime != 0) {
-			m_Srufaceview.setVisibility(View.VISIBLE);
+			m_Surfaceview.setVisibility(View.VISIBLE);
 			mPlayer.start(mIPauseTime);
 		}
 	}
@@ -1491,7 +1491,7 @@ public class PlayerComponent {
 					
 					if(mBIsStop)
 					{
-						m_Srufaceview.setVisibility(View.VISIBLE);
+						m_Surfaceview.setVisibility(View.VISIBLE);
 						resetViewForReplay();
 
 						m_PlayBtnSmallView.setVisibility(View.GONE);
@@ -1523,7 +1523,7 @@ public class PlayerComponent {
 					// Finished content, or a first entry into the small view, restarts from 0. A
 					// fresh open uses start(0); an already open stream seeks to 0.
 					if (mBIsStop || m_isFirstIntoSmallPlayer) {
-						m_Srufaceview.setVisibility(View.VISIBLE);
+						m_Surfaceview.setVisibility(View.VISIBLE);
 
 						resetViewForReplay();
 
@@ -1663,20 +1663,20 @@ public class PlayerComponent {
 	private void resetViewForReplay() {
 		if (mbScaleView) {
 			if (mPlayerSmallWidth > mPlayerSmallHeight) {
-				m_Srufaceview.getLayoutParams().width = mPlayerSmallWidth + 1;
-				m_Srufaceview.getLayoutParams().height = (int) (mPlayerBigFullWidth * 0.31690140845070425);
+				m_Surfaceview.getLayoutParams().width = mPlayerSmallWidth + 1;
+				m_Surfaceview.getLayoutParams().height = (int) (mPlayerBigFullWidth * 0.31690140845070425);
 
-				m_Srufaceview.getHolder().setFixedSize(mPlayerSmallWidth + 1, (int) (mPlayerBigFullWidth * 0.31690140845070425));
+				m_Surfaceview.getHolder().setFixedSize(mPlayerSmallWidth + 1, (int) (mPlayerBigFullWidth * 0.31690140845070425));
 			} else {
-				m_Srufaceview.getLayoutParams().width = mPlayerSmallHeight;
-				m_Srufaceview.getLayoutParams().height = (int) (mPlayerBigFullWidth * 0.31690140845070425);
+				m_Surfaceview.getLayoutParams().width = mPlayerSmallHeight;
+				m_Surfaceview.getLayoutParams().height = (int) (mPlayerBigFullWidth * 0.31690140845070425);
 
-				m_Srufaceview.getHolder().setFixedSize(mPlayerSmallHeight, (int) (mPlayerBigFullWidth * 0.31690140845070425));
+				m_Surfaceview.getHolder().setFixedSize(mPlayerSmallHeight, (int) (mPlayerBigFullWidth * 0.31690140845070425));
 			}
 		}
 
-		m_Srufaceview.requestLayout();
-		m_Srufaceview.invalidate();
+		m_Surfaceview.requestLayout();
+		m_Surfaceview.invalidate();
 	}
 
 	/**
