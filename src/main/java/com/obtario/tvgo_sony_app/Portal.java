@@ -159,7 +159,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
         
         // The player component must exist before the listeners below are set on it and before the
         // layout sizes are applied.
-        playerComponent = new PlayerComponent(v, this, framelayout, getCocos2dPlayerView(), 202);
+        playerComponent = new PlayerComponent(v, this, framelayout, getCocos2dPlayerView(), PlayerComponent.BROADCAST);
         
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -384,8 +384,8 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
     
     /**
      * Starts playback from 0 for the JSON that native code passes. ScaleView true shows the small
-     * portrait player. Otherwise a LinkType containing "vod" plays full landscape with form 202,
-     * and anything else is treated as live channels with form 201.
+     * portrait player. Otherwise a LinkType containing "vod" plays full landscape as BROADCAST,
+     * and anything else is treated as live channels, LIVE.
      */
     public void PlayerOnResume(String strJson)
     {
@@ -470,7 +470,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 				
 				setPlayerViewVisible(true);
 				
-				playerComponent.doResumeThenSeek(strUrl, strTitle, iVodNum, 202, mIResumeSeek);
+				playerComponent.doResumeThenSeek(strUrl, strTitle, iVodNum, PlayerComponent.BROADCAST, mIResumeSeek);
 				// 讓SmallView的touch生效
     		    playerComponent.setSmallViewTouchEnable(true);
 			}
@@ -504,7 +504,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 		    		getCocos2dPlayerView().invalidate();
 		    		playerComponent.setSmallViewRelativeLayout(View.GONE);
 		        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		        	playerComponent.doResumeThenSeek(fstrUrl, fstrTitle, fiVodNum, 202, mIResumeSeek);
+		        	playerComponent.doResumeThenSeek(fstrUrl, fstrTitle, fiVodNum, PlayerComponent.BROADCAST, mIResumeSeek);
 		        }
 	        });
 			// Reapplies the current full-screen choice 5 s later, once the landscape switch has
@@ -549,9 +549,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 		    		getCocos2dPlayerView().invalidate();
 		    		playerComponent.setSmallViewRelativeLayout(View.GONE);
 		        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);       
-				    int form = 201;
-				    
-				    playerComponent.PlayerOnResume(fstrUrl, fstrTitle, iLiveCount, form);
+				    playerComponent.PlayerOnResume(fstrUrl, fstrTitle, iLiveCount, PlayerComponent.LIVE);
 		        }
 	        });
 			mHandler.postDelayed(new Runnable() { 
@@ -644,7 +642,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 				m_bIsOnlyPortail = false;			
 		
 				setPlayerViewVisible(true);
-				playerComponent.doResumeThenSeek(strUrl, strTitle, iVodNum, 202, iSeek);
+				playerComponent.doResumeThenSeek(strUrl, strTitle, iVodNum, PlayerComponent.BROADCAST, iSeek);
 					// 讓SmallView的touch生效
     		    playerComponent.setSmallViewTouchEnable(true);
 			   }
@@ -671,7 +669,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 			    		getCocos2dPlayerView().invalidate();
 			    		playerComponent.setSmallViewRelativeLayout(View.GONE);
 			        	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			        	playerComponent.doResumeThenSeek(fstrUrl, fstrTitle, fiVodNum, 202, iSeek);
+			        	playerComponent.doResumeThenSeek(fstrUrl, fstrTitle, fiVodNum, PlayerComponent.BROADCAST, iSeek);
 		         }
 	         });
 			 mHandler.postDelayed(new Runnable() { 
