@@ -36,6 +36,7 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.obtario.player.WalkPlayer;
 import com.obtario.tvgo_sony_app.Portal;
 import com.obtario.tvgo_sony_app.R;
 import com.obtario.wgcodeplayer.WGCodePlayer.WGCODEPLAYER_STATE;
@@ -403,13 +404,13 @@ public class PlayerComponent {
 
 		if (mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
 			if (mPlayer.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_HARD_DECODE_MODE) {
-				mPlayer.initWG(1, null);
+				mPlayer.initWG(WalkPlayer.HARD_DECODE_MODE, null);
 				Log.i("Robin", "player go HARD_DECODE_MODE");
 			} else if (mPlayer.getNowWGPlayerType() == WGPLAYER_TYPE.WGPLAYER_TYPE_SOFT_DECODE_MODE) {
-				mPlayer.initWG(2, null);
+				mPlayer.initWG(WalkPlayer.SOFT_DECODE_MODE, null);
 				Log.i("Robin", "player go SOFT_DECODE_MODE");
 			} else {
-				mPlayer.initWG(3, null);
+				mPlayer.initWG(WalkPlayer.AUTO_DETECT_MODE, null);
 				Log.i("Robin", "player go AUTO_DETECT_MODE");
 			}
 		} else if (mPlayer.getNowPlayerType() == PLAYER_TYPE.PLAYER_TYPE_NATIVEMEDIAPLAYER) {

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.obtario.player.WalkPlayer;
 import com.obtario.wgcodeplayer.WGCodePlayer;
 import com.obtario.wgcodeplayer.WGCodePlayerListener;
 import com.obtario.wgcodeplayer.ObtarioPlayer;
@@ -189,7 +190,7 @@ public class MusicService extends Service{
 		if(iType==0)
 		{
 			player = new ObtarioPlayer(this, mHandler, ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_WGPLAYER);
-			player.initWG(4, null);
+			player.initWG(WalkPlayer.AUDIO_MODE, null);
 		} else if(iType==1)
 		{
 			player = new ObtarioPlayer(this, mHandler, ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_NEXPLAYER);

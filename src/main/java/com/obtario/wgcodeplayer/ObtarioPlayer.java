@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
 
+import com.obtario.player.WalkPlayer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -604,8 +606,8 @@ public class ObtarioPlayer{
         if(ePlayerType != PLAYER_TYPE.PLAYER_TYPE_WGPLAYER) {
             return false;
         }
-        // Mode 1 is refused below API 14 and init is not attempted.
-        if(iPlayerType == 1 && Build.VERSION.SDK_INT < 14) {
+        // Hard decode is refused below API 14 and init is not attempted.
+        if(iPlayerType == WalkPlayer.HARD_DECODE_MODE && Build.VERSION.SDK_INT < 14) {
             return false;
         }
         ((WGWGPlayer) player).setPlayerType(iPlayerType);
