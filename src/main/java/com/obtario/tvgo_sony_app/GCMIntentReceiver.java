@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obtario.wgcode.lib.WgCodeHelper;
+import com.obtario.wgcode.lib.WgGCMIntentService;
 import com.obtario.wgcode.lib.WgPushManager;
 
 public class GCMIntentReceiver extends BroadcastReceiver {
@@ -13,7 +14,7 @@ public class GCMIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // Any other broadcast action is ignored.
-        if("GCM_RECEIVED_ACTION".equals(action)) {
+        if(WgGCMIntentService.GCM_RECEIVED_ACTION.equals(action)) {
             WgPushManager.removeUsedExtra(intent, false);
             WgCodeHelper.saveParameterFrom(context, intent);
             Intent nIntent= new Intent(Intent.ACTION_MAIN);
