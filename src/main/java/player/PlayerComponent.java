@@ -394,7 +394,7 @@ public class PlayerComponent {
 		// Open a ObtarioPlayer object
 		ObtarioPlayer.PLAYER_TYPE ePlayerType = ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_VIDEOSTORE_FILEPLAN_PLAYER;
 
-		if (android.os.Build.VERSION.SDK_INT < 14) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ePlayerType = ObtarioPlayer.PLAYER_TYPE.PLAYER_TYPE_WGPLAYER_SOFT;
 		}
 

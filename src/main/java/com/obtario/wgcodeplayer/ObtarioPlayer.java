@@ -185,7 +185,7 @@ public class ObtarioPlayer{
                         ePlayerType = PLAYER_TYPE.PLAYER_TYPE_NEXPLAYER;
                         player = new WGNexPlayer(pContext, pMsgHandler);
                     } else {
-                        if(Build.VERSION.SDK_INT >= 17) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
                             eWGPlayerType = WGPLAYER_TYPE.WGPLAYER_TYPE_SOFT_DECODE_MODE;
                             player = new WGWGPlayer(pContext, pMsgHandler);
@@ -195,7 +195,7 @@ public class ObtarioPlayer{
                         }
                     }
                 } else{
-                    if(Build.VERSION.SDK_INT >= 17) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
                         eWGPlayerType = WGPLAYER_TYPE.WGPLAYER_TYPE_SOFT_DECODE_MODE;
                         player = new WGWGPlayer(pContext, pMsgHandler);
@@ -244,7 +244,7 @@ public class ObtarioPlayer{
                     } else {
                         // Any other code, including 2, takes the same OS-level fallback as a
                         // missing file.
-                        if(Build.VERSION.SDK_INT >= 17) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             ePlayerTypeMusic = PLAYER_TYPE_MUSIC.WGPLAYER_TYPE_MODE;
                             ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
                             player = new WGWGPlayer(pContext, pMsgHandler);
@@ -255,7 +255,7 @@ public class ObtarioPlayer{
                         }
                     }
                 } else{
-                    if(Build.VERSION.SDK_INT >= 17) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         ePlayerTypeMusic = PLAYER_TYPE_MUSIC.WGPLAYER_TYPE_MODE;
                         ePlayerType = PLAYER_TYPE.PLAYER_TYPE_WGPLAYER;
                         player = new WGWGPlayer(pContext, pMsgHandler);
@@ -607,7 +607,7 @@ public class ObtarioPlayer{
             return false;
         }
         // Hard decode is refused below API 14 and init is not attempted.
-        if(iPlayerType == WalkPlayer.HARD_DECODE_MODE && Build.VERSION.SDK_INT < 14) {
+        if(iPlayerType == WalkPlayer.HARD_DECODE_MODE && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return false;
         }
         ((WGWGPlayer) player).setPlayerType(iPlayerType);

@@ -50,12 +50,12 @@ public abstract class WgGCMIntentService extends IntentService {
 
 	/** Notifications stood on a black background before Android 5. */
 	protected boolean isBackgroundBlackForNotification() {
-		return Build.VERSION.SDK_INT < 21;
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	/** From Android 5 on, the small icon is drawn as a white shape. */
 	protected boolean isWhiteIconForNotification() {
-		return Build.VERSION.SDK_INT >= 21;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
 	@Override
