@@ -1748,7 +1748,6 @@ public class PlayerComponent {
 	private String getTimeString(int Sec) {
 
 		StringBuffer sb = new StringBuffer();
-		String strTime = "";
 
 		if (Sec == 0) {
 			return "0:00:00";
@@ -1763,9 +1762,7 @@ public class PlayerComponent {
 		s = (Sec % 3600) % 60;
 
 		sb.append(String.format("%01d", h)).append(":").append(String.format("%02d", m)).append(":").append(String.format("%02d", s));
-		strTime = sb.toString();
-
-		return strTime;
+		return sb.toString();
 	}
 
 	/**
@@ -1796,10 +1793,7 @@ public class PlayerComponent {
 
 			@Override
 			public void onComplete(String strErrorCode) {
-				
-				String strReject = "rejected";
-				
-				if(strErrorCode.equals(strReject)){
+				if(strErrorCode.equals("rejected")){
 					changeUiState(STATE_PAUSE);
 					mPlayer.pause();
 					showAccountError(true);	
@@ -2203,12 +2197,11 @@ public class PlayerComponent {
 	 * EA001 starts a token refresh, and no retry is made here. Any failure shows the network
 	 * error.
 	 */
-	public void doGetLiveUrl(final int p) {
+	public void doGetLiveUrl(final int position) {
 		
 		showAccountError(false);
 		
 		mPlayer.stop();
-		final int position = p;
 		changeUiState(STATE_LOADING);
 		Thread t = new Thread(new Runnable() {
 
@@ -2229,8 +2222,7 @@ public class PlayerComponent {
 				try {
 
 					try {
-						String ChannelCode = mJsonArrayChannelCode.getString(position);
-						mStrChannelCode = ChannelCode;
+						mStrChannelCode = mJsonArrayChannelCode.getString(position);
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
@@ -2265,8 +2257,7 @@ public class PlayerComponent {
 					String resultQuery = EntityUtils.toString(response.getEntity(), "utf-8");
 
 					JSONObject mObj = new JSONObject(resultQuery);
-					JSONObject mStatus = null;
-					mStatus = mObj.getJSONObject("status");
+					JSONObject mStatus = mObj.getJSONObject("status");
 					if (!mStatus.getString("code").equals("00000")) {
 
 						if (mStatus.getString("code").equals("EA001")) {
@@ -2321,12 +2312,11 @@ public class PlayerComponent {
 	 * mStrURLErrorMessage; a thrown exception stores a fixed network hint. Either is shown; EA001
 	 * shows the network error.
 	 */
-	public void doGetVodUrl(final int p) {
+	public void doGetVodUrl(final int position) {
 		
 		mISeekTime = -1;
 		
 		mPlayer.stop();
-		final int position = p;
 		changeUiState(STATE_LOADING);
 
 		try {
@@ -2381,8 +2371,7 @@ public class PlayerComponent {
 
 					String resultQuery = EntityUtils.toString(response.getEntity(), "utf-8");
 					JSONObject mObj = new JSONObject(resultQuery);
-					JSONObject mStatus = null;
-					mStatus = mObj.getJSONObject("status");
+					JSONObject mStatus = mObj.getJSONObject("status");
 					if (!mStatus.getString("code").equals("00000")) {
 						if (mStatus.getString("code").equals("EA001")) {
 							doGetAccessToken();
