@@ -27,7 +27,6 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.facebook.FacebookException;
@@ -377,8 +376,7 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
      * Button ids are 1-based while the VOD index is 0-based. For example, id 3 requests index 2.
      */
     public void doSelectVod(View v){
-    	ImageButton btn = (ImageButton) v;
-    	int id = Integer.valueOf(btn.getId());
+    	int id = v.getId();
     	playerComponent.doGetVodUrl(id - 1);
     }
     
@@ -1295,10 +1293,10 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
     	}
     	// The status bar height in pixels is added. For example, 72 px make full width 1920 into
     	// 1992 and big width 1436 into 1508.
-    	float temp = (float)this.getResources().getDimensionPixelSize(this.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+    	float statusBarHeight = this.getResources().getDimensionPixelSize(this.getResources().getIdentifier("status_bar_height", "dimen", "android"));
     	
-    	mPlayerBigFullWidth = (int)(mPlayerBigFullWidth + temp);
-    	mPlayerBigWidth = (int)(mPlayerBigWidth + temp);
+    	mPlayerBigFullWidth = (int)(mPlayerBigFullWidth + statusBarHeight);
+    	mPlayerBigWidth = (int)(mPlayerBigWidth + statusBarHeight);
     }
     
     public void doPurchaseWebview(final String url)
@@ -1394,17 +1392,15 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
 		{
 			// The description and failing URL are HTML-escaped before insertion; the link retries
 			// the failing URL.
-			String appendstr = "<html><body><center><H2>登入失敗</H2><H3>原因：" + TextUtils.htmlEncode(String.valueOf(description)) + "(錯誤代碼：" + errorCode + ")" + "</H3><br><b><H3><font color='#800517'>請確認您的網路連線是否正常</font></H3><a href='" + TextUtils.htmlEncode(String.valueOf(failingUrl)) + "'>重新登入</a></center><br><br><font color='#254117'>客服電話：00-00000000<br>上班時間：09:00~18:00(每週一~每週五)<br>客服信箱：support@service.example</font></b></body></html>";
-			failingUrl = appendstr;
+			String errorPage = "<html><body><center><H2>登入失敗</H2><H3>原因：" + TextUtils.htmlEncode(String.valueOf(description)) + "(錯誤代碼：" + errorCode + ")" + "</H3><br><b><H3><font color='#800517'>請確認您的網路連線是否正常</font></H3><a href='" + TextUtils.htmlEncode(String.valueOf(failingUrl)) + "'>重新登入</a></center><br><br><font color='#254117'>客服電話：00-00000000<br>上班時間：09:00~18:00(每週一~每週五)<br>客服信箱：support@service.example</font></b></body></html>";
 			// With no base URL the page is taken as it is: a '#' in it does not end it.
-			view.loadDataWithBaseURL(null, failingUrl, "text/html", "utf-8", null);
+			view.loadDataWithBaseURL(null, errorPage, "text/html", "utf-8", null);
 		}
 		
 		public boolean shouldOverrideUrlLoading(WebView view, String url) 
 		{
 			// API結束登入
-			String str = "api://";
-			if( url.contains(str) ) 
+			if( url.contains("api://") ) 
 			{
 				mWebView.setVisibility(View.GONE);
 				return true;
