@@ -212,13 +212,11 @@ public class JNIObject {
        List<NameValuePair> nvs = new LinkedList<NameValuePair>();
        nvs.add(new BasicNameValuePair("ua", agent));
        
-       String temp = URLEncodedUtils.format(nvs, "utf-8");
+       String encoded = URLEncodedUtils.format(nvs, "utf-8");
        
        // Encoding turns any "=" in the value into %3D, so only the leading name is stripped;
        // spaces come out as "+".
-       String ua = temp.replace("ua=", "");
-       
-       return ua;
+       return encoded.replace("ua=", "");
     }
     
     // A screen diagonal above 6 inches counts as a tablet
@@ -237,7 +235,7 @@ public class JNIObject {
 	}
 	
 	public static boolean checkSimCardExist() {
-		TelephonyManager tm = (TelephonyManager) ((Portal) mActivity).getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
 		// Any state other than absent, including unknown, counts as present.
 		return tm.getSimState() != TelephonyManager.SIM_STATE_ABSENT;
 	}
