@@ -367,9 +367,7 @@ public class WalkPlayer {
 			break;
 		case AUDIO_MODE:
 			int rate = AudioPlayer.getBitRate();
-			bitRate = new StringBuffer()
-					.append(rate)
-					.toString();
+			bitRate = String.valueOf(rate);
 			break;
 		}
 		
