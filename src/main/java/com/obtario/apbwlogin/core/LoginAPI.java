@@ -54,8 +54,7 @@ public class LoginAPI {
 		params.add(new BasicNameValuePair("apntype", ApnType));
 		params.add(new BasicNameValuePair("apVersion", apVersion));
 		params.add(new BasicNameValuePair("apCode", apCode));
-        JSONObject obj = HttpUtils.post("http://auth.login.example" + "/authapp/logon.do", params, headers, TIMEOUT);
-        return obj;
+        return HttpUtils.post("http://auth.login.example" + "/authapp/logon.do", params, headers, TIMEOUT);
     }
 
     /**
@@ -86,8 +85,7 @@ public class LoginAPI {
 		params.add(new BasicNameValuePair("apntype", ApnType));
 		params.add(new BasicNameValuePair("apVersion", apVersion));
 		params.add(new BasicNameValuePair("apCode", apCode));
-        JSONObject obj = HttpUtils.post("http://auth.login.example" + "/authapp/logon.do", params, headers, TIMEOUT);
-        return obj;
+        return HttpUtils.post("http://auth.login.example" + "/authapp/logon.do", params, headers, TIMEOUT);
     }
 
     /**
@@ -115,8 +113,7 @@ public class LoginAPI {
 		params.add(new BasicNameValuePair("apntype", ApnType));
 		params.add(new BasicNameValuePair("apVersion", apVersion));
 		params.add(new BasicNameValuePair("apCode", apCode));
-        JSONObject obj = HttpUtils.post("http://auth.login.example" + "/authapp/logon.do", params, headers, TIMEOUT);
-        return obj;
+        return HttpUtils.post("http://auth.login.example" + "/authapp/logon.do", params, headers, TIMEOUT);
     }
 
     /**
@@ -144,8 +141,7 @@ public class LoginAPI {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("hasConfirm", testhasConfirm));
 		params.add(new BasicNameValuePair("apntype", ApnType));
-        JSONObject obj = HttpUtils.post("http://auth.login.example" + "/authapp/reg.do", params, headers, TIMEOUT);
-        return obj;
+        return HttpUtils.post("http://auth.login.example" + "/authapp/reg.do", params, headers, TIMEOUT);
     }
 
     /**
@@ -173,8 +169,7 @@ public class LoginAPI {
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("hasConfirm", testhasConfirm));
 		params.add(new BasicNameValuePair("apntype", ApnType));
-        JSONObject obj = HttpUtils.post("http://auth.login.example" + "/authapp/unreg.do", params, headers, TIMEOUT);
-        return obj;
+        return HttpUtils.post("http://auth.login.example" + "/authapp/unreg.do", params, headers, TIMEOUT);
     }
     
     /**
@@ -190,8 +185,7 @@ public class LoginAPI {
         };
         List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("apntype", ApnType));
-        JSONObject obj = HttpUtils.post(ssoUrl, params, headers, TIMEOUT);
-    	return obj;
+        return HttpUtils.post(ssoUrl, params, headers, TIMEOUT);
     }
 
 }
