@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obtario.apbwlogin.client.LoginConstants;
-import com.obtario.apbwlogin.client.WGLoginClient;
 
 /**
  * 定期更新AP包的闹钟广播监听类
@@ -15,14 +14,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Class<?> activityClass = LoginActivity.class;
-		Class<?> launchClass = WGLoginClient.class;
-		if(activityClass != null && launchClass != null){
-			Intent Receiver = new Intent(context,LoginActivity.class);
-			Receiver.putExtra(LoginConstants.LOGINSTATE, LoginConstants.RESULT_RESTART);
-			Receiver.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(Receiver);
-		}
+		Intent loginIntent = new Intent(context,LoginActivity.class);
+		loginIntent.putExtra(LoginConstants.LOGINSTATE, LoginConstants.RESULT_RESTART);
+		loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(loginIntent);
 	}
 
 }
