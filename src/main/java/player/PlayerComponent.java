@@ -1180,14 +1180,14 @@ public class PlayerComponent {
 		ChannelListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Do the Request:
-				doGetLiveUrl(arg2);
+				doGetLiveUrl(position);
 				try {
 					// updateEpgAdapter gets the new code directly, because mStrChannelCode is only
 					// assigned on the next line.
-					updateEpgAdapter(mJsonArrayChannelCode.getString(arg2));
-					mStrChannelCode = mJsonArrayChannelCode.getString(arg2);
+					updateEpgAdapter(mJsonArrayChannelCode.getString(position));
+					mStrChannelCode = mJsonArrayChannelCode.getString(position);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1237,8 +1237,8 @@ public class PlayerComponent {
 		PrograListView.setAdapter(mSelectAdapter);
 		m_BroadcastRelativeLayout = (RelativeLayout) playerInfoView.findViewById(R.id.player_layout_right_broadcast);
 		m_BroadcastRelativeLayout.setVisibility(View.GONE);
-		ImageView moddle = new ImageView(mContext);
-		moddle.setImageResource(R.drawable.button_vod);
+		ImageView vodButtonView = new ImageView(mContext);
+		vodButtonView.setImageResource(R.drawable.button_vod);
 		PrograListView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -1250,11 +1250,11 @@ public class PlayerComponent {
 		});
 		ContextWrapper contextWrapper = (ContextWrapper) context;
 		Resources resources = contextWrapper.getBaseContext().getResources();
-		Drawable moddled = resources.getDrawable(R.drawable.button_vod);
+		Drawable vodButton = resources.getDrawable(R.drawable.button_vod);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) m_BroadcastRelativeLayout.getLayoutParams();
 		// The broadcast panel is 4.5 times as wide as the button_vod drawable is high: 60 px gives
 		// 270 px.
-		lp.width = (int) (moddled.getIntrinsicHeight() * 4.5);
+		lp.width = (int) (vodButton.getIntrinsicHeight() * 4.5);
 		m_BroadcastRelativeLayout.addView(PrograListView);
 	}
 
@@ -1964,7 +1964,7 @@ public class PlayerComponent {
 		String myModel = android.os.Build.MODEL;
 
 		// true when the remote settings could not be fetched and the cached file is used
-		boolean IDONTHAVE = false;
+		boolean fetchFailed = false;
 
 		HttpParams mhttpParams = new BasicHttpParams();
 
@@ -1988,21 +1988,21 @@ public class PlayerComponent {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				result = EntityUtils.toString(response.getEntity(), "utf-8");
 			} else {
-				IDONTHAVE = true;
+				fetchFailed = true;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			IDONTHAVE = true;
+			fetchFailed = true;
 		}
 
 		// On any fetch failure (a non-200 status or an exception), the cached copy in the app's
 		// files directory is read instead. With no cache, result stays empty, the JSON parse below
 		// throws and is caught, and the geometric guess is returned.
-		if (IDONTHAVE) {
-			File ff = new File(mContext.getApplicationInfo().dataDir + "/files/" + mContext.getString(R.string.video_setting_file));
-			if (ff.exists()) {
-				result = loadText(ff);
+		if (fetchFailed) {
+			File cacheFile = new File(mContext.getApplicationInfo().dataDir + "/files/" + mContext.getString(R.string.video_setting_file));
+			if (cacheFile.exists()) {
+				result = loadText(cacheFile);
 			}
 		} else {
 			// A successful fetch always overwrites the cache, so the fallback holds the last good
@@ -2020,8 +2020,8 @@ public class PlayerComponent {
 		JSONArray ModelList;
 
 		try {
-			JSONObject mcc = new JSONObject(result);
-			ModelList = mcc.getJSONArray("App");
+			JSONObject settings = new JSONObject(result);
+			ModelList = settings.getJSONArray("App");
 			if (ModelList != null && ModelList.length() != 0) {
 				for (int j = 0; j < ModelList.length(); j++) {
 					try {
