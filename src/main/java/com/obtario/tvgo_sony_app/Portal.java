@@ -1067,13 +1067,13 @@ public class Portal  extends WgCodeActivity implements WGLoginClient.AsyncRespon
     	String networkState = NETWORKSTATE_MOBILE;
     	
     	ConnectivityManager mgrConnectivity = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-    	NetworkInfo mobileInfo = mgrConnectivity.getActiveNetworkInfo();
+    	NetworkInfo activeInfo = mgrConnectivity.getActiveNetworkInfo();
 
     	// 如果確認到有網路，再去判斷網路是WIFI類還是行動網路類
-		if (mobileInfo != null) {
-			if (mobileInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+		if (activeInfo != null) {
+			if (activeInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				networkState = NETWORKSTATE_MOBILE;
-			} else if (ConnectivityManager.TYPE_WIFI==mobileInfo.getType()) {
+			} else if (ConnectivityManager.TYPE_WIFI==activeInfo.getType()) {
 				networkState  = NETWORKSTATE_WIFI;
 			}
 		}
