@@ -136,9 +136,9 @@ public class StorageIO {
 		// Get internel storage capacity
 		StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
 		// Available blocks times block size gives bytes, which are then divided down to whole MB.
-		long block_size = stat.getAvailableBlocks();
-		long stat_size = stat.getBlockSize();
-		long temp_size = block_size * stat_size;
+		long available_blocks = stat.getAvailableBlocks();
+		long block_size = stat.getBlockSize();
+		long temp_size = available_blocks * block_size;
 
 		temp_size = temp_size / 1024 / 1024;
 		return (int) temp_size;
@@ -154,9 +154,9 @@ public class StorageIO {
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 		// This is the same computation as GetDataStorageCapacity, applied to the external storage
 		// root.
-		long block_size = stat.getAvailableBlocks();
-		long stat_size = stat.getBlockSize();
-		long temp_size = block_size * stat_size;
+		long available_blocks = stat.getAvailableBlocks();
+		long block_size = stat.getBlockSize();
+		long temp_size = available_blocks * block_size;
 
 		temp_size = temp_size / 1024 / 1024;
 		return (int) temp_size;
@@ -240,12 +240,12 @@ public class StorageIO {
 	/**
 	 * Delete a file specified by the given file name
 	 * 
-	 * @param szEMMScache
+	 * @param strFile
 	 *            The file name with full path information
 	 * @return true if successfully or false if failed
 	 */
-	public static boolean deleteSingleFile(String szEMMScache) {
-		File delete_file = new File(szEMMScache);
+	public static boolean deleteSingleFile(String strFile) {
+		File delete_file = new File(strFile);
 		if (delete_file.isDirectory()) {
 			return false;
 		} else {
@@ -260,7 +260,7 @@ public class StorageIO {
 	// ////////////////////////////////////////////////////////////////////////////////////
 	// Get hardware infromation
 	public static synchronized int readTotalRam() {
-		int temp;
+		int total;
 		RandomAccessFile reader;
 
 		try {
@@ -275,9 +275,9 @@ public class StorageIO {
 			String data = ramData[0];
 			String[] stringSplit = data.split(" ");
 			data = stringSplit[stringSplit.length - 1];
-			temp = Integer.parseInt(data);
-			temp = Math.round(temp / 1024);
-			return temp;
+			total = Integer.parseInt(data);
+			total = Math.round(total / 1024);
+			return total;
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
