@@ -180,7 +180,7 @@ public class PlayerComponent {
 	private int m_iLayoutTouchTime = 0;
 	private int m_iLayoutTouchTimeSmall = 0;
 
-	float m_fRatio = (float) 1.33;
+	float m_fRatio = 1.33f;
 	int m_iScreenWidth = 800;
 	int m_iScreenHeight = 480; // default
 
