@@ -28,9 +28,9 @@ public class WalkPlayer {
 	
 	private static int MODEL_ALL = 0;
 	private static int MODEL_NOTE_3 = 1;
-	private static int MODEL_FIG_A5 = 2;
+	private static int MODEL_FIH_A5 = 2;
 	private static int MODEL_ZTE_myPad_P4_Lite = 3;
-	private static int MODEL_FIG_A2 = 4;
+	private static int MODEL_FIH_A2 = 4;
 	
 	static String os_version = android.os.Build.VERSION.RELEASE;
 	
@@ -51,9 +51,9 @@ public class WalkPlayer {
 		
 		{MODEL_ALL, 		HARD_DECODE_MODE, 	SOFT_DECODE_MODE, 	HARD_DECODE_MODE},		/* any model can't match is fall back here */
 		{MODEL_NOTE_3, 		HARD_DECODE_MODE, 	HARD_DECODE_MODE, 	HARD_DECODE_MODE},
-		{MODEL_FIG_A5, 		SOFT_DECODE_MODE, 	SOFT_DECODE_MODE, 	SOFT_DECODE_MODE},
+		{MODEL_FIH_A5, 		SOFT_DECODE_MODE, 	SOFT_DECODE_MODE, 	SOFT_DECODE_MODE},
 		{MODEL_ZTE_myPad_P4_Lite, 		SOFT_DECODE_MODE, 	SOFT_DECODE_MODE, 	SOFT_DECODE_MODE},
-		{MODEL_FIG_A2, 		SOFT_DECODE_MODE, 	SOFT_DECODE_MODE, 	SOFT_DECODE_MODE}
+		{MODEL_FIH_A2, 		SOFT_DECODE_MODE, 	SOFT_DECODE_MODE, 	SOFT_DECODE_MODE}
 	};
 	
 	private String get_device_id()
@@ -74,11 +74,11 @@ public class WalkPlayer {
 		if (device_id.equals("samsung SM-N900"))
 			model = MODEL_NOTE_3;
 		else if (device_id.equals("FIH A5"))
-			model = MODEL_FIG_A5;
+			model = MODEL_FIH_A5;
 		else if (device_id.equals("ZTE myPad P4 Lite"))
 			model = MODEL_ZTE_myPad_P4_Lite;
 		else if (device_id.equals("FIH A2"))
-			model = MODEL_FIG_A2;
+			model = MODEL_FIH_A2;
 		
 		return model;
 	}
